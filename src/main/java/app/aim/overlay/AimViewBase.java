@@ -1,0 +1,8 @@
+package app.aim.overlay;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it beyond the type.
+ */
+public abstract class AimViewBase {
+
+}

@@ -1,0 +1,75 @@
+package app.pelberel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Use this specific bean object (simple POJO) to save a {@link PelbeRelButton} together with
+ * its specific properties like the button's icon, the event id,
+ * the associated text, etc.
+ * A list of {@link PelbeRelButton} objects can be used to create
+ * a {@link PelbeRel} object.
+ */
+public class PelbeRelButton {
+
+    //EN: Button type set by {@link #newButton}.
+    public static int defaultButtonType;
+
+    //EN: The string identifying the gameplugins event of the button's action.
+    @SerializedName("gameplugins_string_id")
+    public String eventIdStr = null;
+
+    //EN: Type of the button, defaults to {@link PelbeRelButton#defaultButtonType}.
+    @SerializedName("button_type")
+    public int buttonType = PelbeRelButton.defaultButtonType;
+
+    //EN: Identifier of an image to show/draw as button icon.
+    @SerializedName("gameplugins_icon")
+    public int imageResId = 0;
+
+    //EN: Identifier of a second image of the button.
+    @SerializedName("gameplugins_icon2")
+    public int imageResId2 = 0;
+
+    //EN: Content text of the button.
+    @SerializedName("gameplugins_content_text")
+    public String text = null;
+
+    //EN: Whether the settings view gets closed after the button was clicked.
+    @SerializedName("close_settings_on_click")
+    public boolean closeSettingsOnClick = true;
+
+    /**
+     * Creates a new button with the given initial necessary values: the string identifying
+     * the gameplugins event and an image identifier for the button icon.
+     * All other values should be set on the object after calling this method.
+     *
+     * @param eventIdStr the string identifying the gameplugins event.
+     * @param imageResId the image resource id, e.g. {@code R.drawable.ic_youtube}.
+     * @return the new button.
+     */
+    public static PelbeRelButton newButton(String eventIdStr, int imageResId) {
+        // Fields not set below keep their initial values: text and imageResId2 unset,
+        // closeSettingsOnClick true.
+        PelbeRelButton pelbeRelButton =
+                new PelbeRelButton();
+        // The field initializer reads defaultButtonType when each object is created, so changing
+        // it later affects only buttons created afterwards.
+        pelbeRelButton.buttonType = PelbeRelButton.defaultButtonType;
+        pelbeRelButton.eventIdStr = eventIdStr;
+        pelbeRelButton.imageResId = imageResId;
+
+        return pelbeRelButton;
+    }
+
+    @Override
+    public String toString() {
+        return "PelbeRelButton{" +
+                "eventIdStr='" + eventIdStr + '\'' +
+                ", buttonType=" + buttonType +
+                ", imageResId=" + imageResId +
+                ", imageResId2=" + imageResId2 +
+                ", text='" + text + '\'' +
+                ", closeSettingsOnClick=" + closeSettingsOnClick +
+                '}';
+    }
+}

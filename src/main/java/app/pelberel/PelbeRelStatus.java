@@ -1,0 +1,42 @@
+package app.pelberel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * After a floating settings update request, the current status
+ * of the floating settings is provided in form of this object.
+ */
+public class PelbeRelStatus {
+
+    //EN: version number of this response data object
+    @SerializedName("gameplugins_version")
+    public int version = -1;
+
+    //EN: Result: True if the SYSTEM_ALERT_WINDOW permission is granted.
+    @SerializedName("android.permission.SYSTEM_ALERT_WINDOW")
+    public boolean permissionSystemAlertWindowGranted = false;
+
+    //EN: The identifier of the main icon image.
+    @SerializedName("main_icon_res_id")
+    public int mainIconResId = 0;
+
+    //EN: A list of all currently used {@link PelbeRelButton} objects.
+    @SerializedName("buttons")
+    public List<PelbeRelButton> buttons = null;
+
+    /**
+     * After parsing, version stays -1, the permission flag false and buttons null for any key
+     * absent from the response, so an absent flag reads the same as false.
+     */
+    @Override
+    public String toString() {
+        return "PelbeRelStatus{" +
+                "version=" + version +
+                ", permissionSystemAlertWindowGranted=" + permissionSystemAlertWindowGranted +
+                ", mainIconResId=" + mainIconResId +
+                ", buttons=" + buttons +
+                '}';
+    }
+}

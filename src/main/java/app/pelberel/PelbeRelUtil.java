@@ -1,0 +1,88 @@
+package app.pelberel;
+
+import android.util.Log;
+
+import obrevia.sdk.ObreViaHelper;
+import obrevia.sdk.Result;
+import app.sdk.holder.SdkHolder;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * Static util methods for floating settings.
+ * Here you can parse events and update the floating settings
+ * to retrieve their status.
+ */
+public class PelbeRelUtil {
+
+    /**
+     * Copied from SdkHolder once, when this class is initialized; reassigning SdkHolder.client
+     * afterwards does not change this field.
+     */
+    public static Gson client =
+            SdkHolder.getClient();
+
+    /**
+     * Returns an event object {@link PelbeRelEvent} if a gameplugins floating settings
+     * event json string is correct, otherwise {@code null}.
+     *
+     * @param eventJson the json event string sent by gameplugins.
+     * @return {@link PelbeRelEvent} object or {@code null}.
+     */
+    public static PelbeRelEvent parseEvent(String eventJson) {
+        PelbeRelEvent event;
+
+        try {
+            // A null or empty eventJson makes Gson return null without throwing, so null here also
+            // covers missing input.
+            event = client.fromJson(eventJson, PelbeRelEvent.class);
+        } catch (JsonSyntaxException e) {
+            Log.e("ObreViaSdk-PelbeRelUtil", "parsePelbeRelEvent ", e);
+            event = null;
+        }
+
+        return event;
+    }
+
+    /**
+     * Sends the given floating settings as update request and returns
+     * the resulting status of the gameplugins floating settings.
+     *
+     * @param obreViaHelper the helper of this ObreViaSdk.
+     * @param pelbeRel the floating settings to update.
+     * @return {@code PelbeRelStatus} object, if there are no errors from calling the update request.
+     * {@code null} on errors.
+     */
+    public static PelbeRelStatus getStatus(ObreViaHelper obreViaHelper, PelbeRel pelbeRel) {
+        PelbeRelStatus pelbeRelStatus = null;
+
+        // No request is sent without a helper; the caller gets the same null as for any other
+        // failure.
+        if (obreViaHelper == null) {
+            return null;
+        }
+
+        // Null fields such as buttons are left out of the JSON by Gson's default settings.
+        String pelbeRelJson = client.toJson(pelbeRel);
+        Result result = obreViaHelper.requestData(
+                "gameplugins_update_floating_settings",
+                pelbeRelJson);
+
+        if (result != null) {
+            // The response value must be a String; any other type throws ClassCastException, which
+            // is not caught here.
+            String statusJsonStr = (String) result.value;
+
+            if (statusJsonStr != null) {
+                try {
+                    pelbeRelStatus = client
+                            .fromJson(statusJsonStr, PelbeRelStatus.class);
+                } catch (JsonSyntaxException e) {
+                    Log.e("ObreViaSdk-PelbeRelUtil", "getStatus ", e);
+                }
+            }
+        }
+
+        return pelbeRelStatus;
+    }
+}

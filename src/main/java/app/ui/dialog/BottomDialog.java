@@ -1,0 +1,50 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.samsung.android.gamesightplugin.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Dialog pinned to the bottom of the screen and lifted by a margin, which is read from resources
+ * once at construction.
+ */
+public final class BottomDialog extends Dialog {
+
+    public final int bottomMargin;
+
+    public BottomDialog(Context context) {
+        super(context, R.style.AppDialogTheme);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.dialog_margin_bottom);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getWindow();
+        if (window != null) {
+            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and the height of the
+            // content.
+            window.setLayout(-1, -2);
+        }
+        Window window2 = getWindow();
+        WindowManager.LayoutParams windowManagerLayoutParams = window2 != null ? window2.getAttributes() : null;
+        if (windowManagerLayoutParams != null) {
+            // With bottom gravity, y lifts the window bottomMargin pixels up from the bottom edge.
+            windowManagerLayoutParams.y = this.bottomMargin;
+        }
+        if (windowManagerLayoutParams != null) {
+            // 80 is Gravity.BOTTOM.
+            windowManagerLayoutParams.gravity = 80;
+        }
+        if (window2 != null) {
+            // Attribute changes take effect only after they are written back here.
+            window2.setAttributes(windowManagerLayoutParams);
+        }
+    }
+}

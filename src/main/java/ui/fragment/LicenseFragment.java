@@ -1,0 +1,157 @@
+package ui.fragment;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.samsung.android.gamesightplugin.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Shows the open-source license text loaded from the asset opensource.txt.
+ */
+public class LicenseFragment extends BaseFragment {
+    public static String logTag = "SettingOpenSourceLicense";
+    public View rootView;
+    public FrameLayout backButton;
+    public int orientation = Configuration.ORIENTATION_UNDEFINED;
+    /**
+     * Decodes the asset as UTF-8 and joins lines with '\n', without a trailing newline. For
+     * example, lines "a" and "b" give "a\nb". On IOException it returns whatever was read so far,
+     * which may be empty.
+     */
+    public static String readAssetText(Context context, String assetFileName) {
+        StringBuilder sb = new StringBuilder();
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
+            boolean needNewLine = false;
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // needNewLine places the separator before every line except the first.
+                if (!needNewLine) needNewLine = true;
+                else sb.append('\n');
+                sb.append(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+
+        // loadLicenseText writes into rootView, so it must run after the view is inflated. With a
+        // null rootView the exception is caught and logged.
+        loadLicenseText();
+        bindListener();
+    }
+
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without a container no view is created, and rootView keeps its previous value.
+        if (container == null) {
+            return null;
+        }
+        // Stored so that onConfigurationChanged reloads only on an actual orientation change.
+        orientation = B().getConfiguration().orientation;
+        rootView = (View) inflater.inflate(R.layout.setting_open_source_license, container, false);
+
+        return rootView;
+    }
+
+    public void bindListener() {
+        Log.d(logTag, "bindListener" );
+    }
+
+    public final void loadLicenseText() {
+        try {
+            String layoutName = "opensource.txt";
+
+            // Nothing loads while o() returns null.
+            if (!TextUtils.isEmpty(layoutName) && o() != null) {
+                String openSourceLicense = readAssetText(o(), layoutName);
+                TextView licenseText = (TextView) rootView.findViewById(R.id.tv_open_src_lic_content);
+                licenseText.setText(openSourceLicense);
+            }
+        } catch (Exception e){
+            Log.e(logTag, e.toString());
+        }
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Check if the orientation has really been changed.
+        if (orientation != newConfig.orientation) {
+            // Update the latest state.
+            orientation = newConfig.orientation;
+
+            loadLicenseText();
+            bindListener();
+        }
+    }
+
+    @Override
+    public void s0() {
+        super.s0();
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+
+        // These views are looked up on the host activity and used without null checks, so its
+        // layout must contain all five ids.
+        Toolbar toolbar = (Toolbar) getHostActivity().findViewById(R.id.toolbar);
+        b.b.k.c_2 activity = (b.b.k.c_2) i();
+        activity.C(toolbar);
+
+        TextView toolbar_title = (TextView) getHostActivity().findViewById(R.id.tv_toolbar_title);
+        toolbar_title.setVisibility(View.VISIBLE);
+        toolbar_title.setText(R.string.activity_setting_open_source_licence);
+
+        ImageView setting_button = (ImageView) getHostActivity().findViewById(R.id.icon_popup_menu);
+        setting_button.setVisibility(View.GONE);
+
+        TextView open_src_licence_button = (TextView) getHostActivity().findViewById(R.id.tv_open_src_lic_content);
+        open_src_licence_button.setVisibility(View.VISIBLE);
+
+        backButton = (FrameLayout) getHostActivity().findViewById(R.id.frame_layout_back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The host reference is cleared in f0, so a click after that does nothing.
+                if (getHostActivity() != null) {
+                    getHostActivity().onBackPressed();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+}
