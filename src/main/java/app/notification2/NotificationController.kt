@@ -36,17 +36,17 @@ class NotificationController internal constructor(
         val customEvent = gson
                 .fromJson(jsonEvent, NotificationClickResponse::class.java)
         when (customEvent.notificationClickAction) {
-            actions.hide() -> service.setSightVisible(
+            companion.hideAction -> service.setSightVisible(
                 false
             )
-            actions.show() -> service.setSightVisible(true)
+            companion.showAction -> service.setSightVisible(true)
             // The system dialogs are closed after opening a screen so the notification shade does
             // not cover it.
-            actions.edit() -> {
+            companion.editAction -> {
                 service.showSetting()
                 sendCloseDialogBroadcast()
             }
-            actions.overlay() -> {
+            companion.overlayAction -> {
                 service.showOverlayPermissionSetting()
                 sendCloseDialogBroadcast()
             }
@@ -62,7 +62,7 @@ class NotificationController internal constructor(
      */
     override fun onShow() {
         try {
-            service.labClient.unregisterEvent(13)
+            service.labClient.sendCommand(13)
             Log.d("NotificationGameSight", "removeNotification unRegisterEvent=" + 13)
 
             // This id must match the one set in initNotificationRequest, or the posted
@@ -82,7 +82,7 @@ class NotificationController internal constructor(
         try {
             val registerEvent = JSONObject()
             registerEvent.put("eventType", 13)
-            service.labClient.registerEvent(registerEvent.toString())
+            service.labClient.sendPluginMessage(registerEvent.toString())
 
             Log.d("NotificationGameSight", "showNotification registerEvent=$registerEvent")
         } catch (e: JSONException) {
@@ -124,30 +124,30 @@ class NotificationController internal constructor(
         }
     }
 
-    private fun createPermissionAction() = NotificationShowRequest.Action(
+    private fun createPermissionAction() = NotificationShowRequest.NotificationAction(
         R.drawable.aim_circle_blue,
         getUpperCaseString(service.context, R.string.plugin_permission_confirm),
-        actions.overlay()
+        companion.overlayAction
     )
 
-    private fun createSettingAction() = NotificationShowRequest.Action(
+    private fun createSettingAction() = NotificationShowRequest.NotificationAction(
         R.drawable.aim_circle_blue,
         service.context.getString(R.string.notification_setting),
-        actions.edit()
+        companion.editAction
     )
 
-    private fun createShowHideAction(): NotificationShowRequest.Action {
+    private fun createShowHideAction(): NotificationShowRequest.NotificationAction {
 
 
         // Label and action come from the same check, so an enabled sight always offers hide and a
         // disabled one always offers show.
         val command = if (service.isSightEnabled()) R.string.notification_cmd_hide else R.string.notification_cmd_show
         val commandText = service.context.getString(command)
-        val commandAction = if (service.isSightEnabled()) actions.hide() else actions.show()
+        val commandAction = if (service.isSightEnabled()) companion.hideAction else companion.showAction
 
         Log.d("NotificationGameSight", "getActionShowHide, $commandText")
 
-        return NotificationShowRequest.Action(
+        return NotificationShowRequest.NotificationAction(
             R.drawable.aim_circle_blue,
             commandText,
             commandAction

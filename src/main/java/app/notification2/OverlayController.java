@@ -6,6 +6,9 @@ import android.content.Intent;
 import com.samsung.android.gamesightplugin.GameSightService;
 import com.samsung.android.gamesightplugin.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base class for overlay controllers driven by the action strings show, hide, edit and overlay.
  * Subclasses react to them through the abstract hooks.
@@ -14,7 +17,7 @@ public abstract class OverlayController {
     public final GameSightService service;
 
     public OverlayController(GameSightService service) {
-        d.b.a.b_2.c(service, "mInterface");
+        Intrinsics.checkParameterIsNotNull(service, "mInterface");
         this.service = service;
 
     }
@@ -40,13 +43,13 @@ public abstract class OverlayController {
     public final String getStateText() {
         String stateText;
         boolean sightEnabled = getService().isSightEnabled();
-        Context mContext = getService().mContext;
+        Context mContext = getService().context;
         if (sightEnabled) {
             stateText = mContext.getString(R.string.notification_on_state);
-            d.b.a.b_2.b(stateText, "mInterface.mContext.getS\u2026ng.notification_on_state)");
+            Intrinsics.checkExpressionValueIsNotNull(stateText, "mInterface.mContext.getS\u2026ng.notification_on_state)");
         } else {
             stateText = mContext.getString(R.string.notification_off_state);
-            d.b.a.b_2.b(stateText, "mInterface.mContext.getS\u2026g.notification_off_state)");
+            Intrinsics.checkExpressionValueIsNotNull(stateText, "mInterface.mContext.getS\u2026g.notification_off_state)");
         }
         return stateText;
     }
@@ -55,7 +58,7 @@ public abstract class OverlayController {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(d.b.a.a_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 

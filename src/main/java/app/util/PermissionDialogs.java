@@ -10,6 +10,9 @@ import app.ui.dialog.DialogBuilder;
 
 import com.samsung.android.gamesightplugin.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PermissionDialogs {
 
     public static final Companion companion = new Companion(null);
@@ -18,7 +21,7 @@ public final class PermissionDialogs {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(d.b.a.a_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -27,10 +30,10 @@ public final class PermissionDialogs {
          * packageName, and cancel finishes the activity.
          */
         public final void showOverlayPermissionDialog(Activity context, String packageName, int requestCode) {
-            d.b.a.b_2.c(context, "context");
-            d.b.a.b_2.c(packageName, "packageName");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(packageName, "packageName");
             String permissionContent = context.getString(R.string.plugin_permission_content);
-            d.b.a.b_2.b(permissionContent, "context.getString(R.stri\u2026lugin_permission_content)");
+            Intrinsics.checkExpressionValueIsNotNull(permissionContent, "context.getString(R.stri\u2026lugin_permission_content)");
             DialogBuilder builder = new DialogBuilder(context);
             builder.setMessage(permissionContent);
             builder.setPositiveButton(R.string.plugin_permission_confirm, new OverlayPermissionListener(packageName, context, requestCode));
@@ -54,7 +57,7 @@ public final class PermissionDialogs {
             }
 
             @Override
-            public void onClick2(DialogInterface dialog, int button, Object text) {
+            public void onClick(DialogInterface dialog, int button, Object text) {
                 // The "package:" URI opens the settings screen for that one package. Its result
                 // returns to the activity under requestCode.
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName));
@@ -73,7 +76,7 @@ public final class PermissionDialogs {
             }
 
             @Override
-            public void onClick2(DialogInterface dialog, int button, Object text) {
+            public void onClick(DialogInterface dialog, int button, Object text) {
                 // Declining ends the whole activity instead of only closing the dialog.
                 this.activity.finish();
             }

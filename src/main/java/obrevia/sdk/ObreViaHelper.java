@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
-import obrevia.sdk.ipc.ConnectionStateCallback;
-import obrevia.sdk.ipc.EventCallback;
 import app.obrevia.ipc.GameService;
 import app.obrevia.ipc.PluginService;
 
@@ -43,7 +41,7 @@ public class ObreViaHelper {
      * listener, goes to pluginController. Exceptions from either are logged and not rethrown, so
      * they never reach the binder caller.
      */
-    public EventCallback eventCallback = new EventCallback.EventCallbackStub() {
+    public app.obrevia.ipc.EventListener eventCallback = new app.obrevia.ipc.EventListener.EventListenerStub() {
         @Override
         public void onEvent(int eventCode, String extraData) {
             Log.d("ObreViaSdkHelper", "onEvent: type " + eventCode + ", data " + extraData);
@@ -323,7 +321,7 @@ public class ObreViaHelper {
                 try {
                     // Performance data is registered before listeners hear onConnected, so their
                     // first requests find it registered.
-                    ObreViaHelper.this.service.registerConnectionListener(new ConnectionStateCallback.ConnectionStateCallbackStub() {
+                    ObreViaHelper.this.service.registerConnectionListener(new app.obrevia.ipc.ConnectionListener.ConnectionListenerStub() {
                         @Override
                         public void onConnectionChanged(boolean connected) throws RemoteException {
                             if (connected) {

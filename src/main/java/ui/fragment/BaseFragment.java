@@ -2,28 +2,30 @@ package ui.fragment;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import androidx.fragment.app.Fragment;
 
 /**
- * Holds the context cast to b.b.k.c_2 from U until f0 clears it.
+ * Holds the context cast to AppCompatActivity from onAttach until onDetach clears it.
  */
 public abstract class BaseFragment extends Fragment {
-    public b.b.k.c_2 hostActivity = null;
+    public AppCompatActivity hostActivity = null;
 
     @Override
-    public void U(Context context) {
-        super.U(context);
-        hostActivity = (b.b.k.c_2) context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = (AppCompatActivity) context;
     }
 
     @Override
-    public void f0() {
+    public void onDetach() {
         // Cleared so that getHostActivity returns null after this point.
         hostActivity = null;
-        super.f0();
+        super.onDetach();
     }
 
-    public b.b.k.c_2 getHostActivity() {
+    public AppCompatActivity getHostActivity() {
         return hostActivity;
     }
 }

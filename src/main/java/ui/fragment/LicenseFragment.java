@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.samsung.android.gamesightplugin.R;
@@ -53,8 +54,8 @@ public class LicenseFragment extends BaseFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // loadLicenseText writes into rootView, so it must run after the view is inflated. With a
         // null rootView the exception is caught and logged.
@@ -63,13 +64,13 @@ public class LicenseFragment extends BaseFragment {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a container no view is created, and rootView keeps its previous value.
         if (container == null) {
             return null;
         }
         // Stored so that onConfigurationChanged reloads only on an actual orientation change.
-        orientation = B().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
         rootView = (View) inflater.inflate(R.layout.setting_open_source_license, container, false);
 
         return rootView;
@@ -83,9 +84,9 @@ public class LicenseFragment extends BaseFragment {
         try {
             String layoutName = "opensource.txt";
 
-            // Nothing loads while o() returns null.
-            if (!TextUtils.isEmpty(layoutName) && o() != null) {
-                String openSourceLicense = readAssetText(o(), layoutName);
+            // Nothing loads while getContext() returns null.
+            if (!TextUtils.isEmpty(layoutName) && getContext() != null) {
+                String openSourceLicense = readAssetText(getContext(), layoutName);
                 TextView licenseText = (TextView) rootView.findViewById(R.id.tv_open_src_lic_content);
                 licenseText.setText(openSourceLicense);
             }
@@ -95,8 +96,8 @@ public class LicenseFragment extends BaseFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -114,19 +115,19 @@ public class LicenseFragment extends BaseFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onStart() {
+        super.onStart();
 
         // These views are looked up on the host activity and used without null checks, so its
         // layout must contain all five ids.
         Toolbar toolbar = (Toolbar) getHostActivity().findViewById(R.id.toolbar);
-        b.b.k.c_2 activity = (b.b.k.c_2) i();
-        activity.C(toolbar);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
 
         TextView toolbar_title = (TextView) getHostActivity().findViewById(R.id.tv_toolbar_title);
         toolbar_title.setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class LicenseFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The host reference is cleared in f0, so a click after that does nothing.
+                // The host reference is cleared in onDetach, so a click after that does nothing.
                 if (getHostActivity() != null) {
                     getHostActivity().onBackPressed();
                 }
@@ -151,7 +152,7 @@ public class LicenseFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onStop() {
+        super.onStop();
     }
 }

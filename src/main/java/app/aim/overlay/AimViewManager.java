@@ -181,10 +181,9 @@ public class AimViewManager extends AimViewBase {
     }
 
     public AimViewManager() {
-        // Keep in step with createLayoutParams, except for the extra extension flag and the x
-        // offset that only the rebuilt params carry.
+        // Keep in step with createLayoutParams, except for the x offset that only the rebuilt
+        // params carry.
         this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2038, 263192, -3);
-        this.mParams.semAddExtensionFlags(131072);
         this.mParams.gravity = 17;
         this.mParams.layoutInDisplayCutoutMode = 1;
     }
@@ -204,8 +203,6 @@ public class AimViewManager extends AimViewBase {
 
     public final WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2038, 263192, -3);
-        layoutParams.semAddExtensionFlags(131072);
-        layoutParams.semAddExtensionFlags(Integer.MIN_VALUE);
         layoutParams.gravity = 17;
         // The x offset is half of the status bar height plus 8 px, as computed by
         // getStatusBarHeight.

@@ -257,7 +257,6 @@ public class GameSightService extends Service {
             AimViewManager.getInstance(context).hideOverlay();
             GameSightService.this.stopSelf();
             unregisterPelbeRelButtonClickEvent();
-            gamePackage = null;
             notification.onHide();
 
         }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.c_2;
-import b.h.a.b_2;
-import b.h.a.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import obrevia.sdk.ObreViaHelper;
 import ui.fragment.LicenseFragment;
@@ -34,7 +34,7 @@ import app.util.PrefsStore;
  * Settings screen: a switch that toggles the plugin in ObreVia, plus a popup menu for the intro
  * video, licences and store page.
  */
-public class MainActivity extends c_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public ObreViaHelper labClient;       // required to talk with ObreVia
 
@@ -43,7 +43,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
     public PrefsStore preferences = null;
     public PopupWindow popupWindow = null;
     public View popupView = null;
-    public b_2 activity = null;
+    public FragmentActivity activity = null;
     public FrameLayout mainContent = null;
     public ScrollView scrollView = null;
     public String packageName = null;
@@ -72,7 +72,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
 
-        C(toolbar);
+        setSupportActionBar(toolbar);
 
         tvToolbarTitle.setText(title);
         popupView = LayoutInflater.from(this).inflate(R.layout.container_popup_menu, null);
@@ -94,7 +94,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
 
     public final void initViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        C(toolbar);
+        setSupportActionBar(toolbar);
 
         sightSwitch = findViewById(R.id.sw_switch);
         sightSwitch.setOnCheckedChangeListener(this);
@@ -115,7 +115,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
      * confirm the tag.
      */
     public void showFragment(String str) {
-        j beginTransaction = n().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         int rid = -1;
         switch (str.hashCode()) {
             case -1717326783:
@@ -129,17 +129,17 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
             Fragment fragment = new LicenseFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isTools", true);
-            fragment.c1(bundle);
-            beginTransaction.f(R.id.main_content, fragment, str);
+            fragment.setArguments(bundle);
+            beginTransaction.replace(R.id.main_content, fragment, str);
         }
-        beginTransaction.c(str);
-        beginTransaction.g(4099);
-        beginTransaction.d();
+        beginTransaction.addToBackStack(str);
+        beginTransaction.setTransition(4099);
+        beginTransaction.commit();
     }
 
     public void requestOverlayPermission(Context context) {
         // Request code 5463 must match the check in onActivityResult.
-        PermissionDialogs.INSTANCE.showOverlayPermissionDialog(this, getPackageName(), 5463);
+        PermissionDialogs.companion.showOverlayPermissionDialog(this, getPackageName(), 5463);
     }
 
     /**
@@ -181,7 +181,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
 
         // Both branches show the list again and hide the fragment container. Default back handling
         // runs only when the count is 0.
-        int i = activity.n().c();
+        int i = activity.getSupportFragmentManager().getBackStackEntryCount();
         if (i == 0) {
             scrollView.setVisibility(View.VISIBLE);
             mainContent.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class MainActivity extends c_2 implements View.OnClickListener, CompoundB
             scrollView.setVisibility(View.VISIBLE);
             mainContent.setVisibility(View.GONE);
             initPopupMenu();
-            n().f();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

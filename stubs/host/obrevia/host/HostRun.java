@@ -1,0 +1,269 @@
+package obrevia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.samsung.android.app.SemMultiWindowManager;
+import com.samsung.android.gamesightplugin.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.aim.overlay.AimViewManager;
+import app.sight.SightBean;
+import dalvik.system.CloseGuard;
+import sight.storage.SightDbHelper;
+
+/**
+ * The start: plays the host, the person and the device from a script, one action a line (see
+ * README), and prints after each line what a person would see. Run it with
+ * mvn -q test -Dtest=HostRun -Dscript=FILE.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostRun {
+    public final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    public HostSession session;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public Activity waitingForResult;
+    public int waitingRequestCode;
+
+    @Test
+    public void run() throws Exception {
+        CloseGuard.setEnabled(false);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/host/sample.txt")))) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            act(line.trim().split("\\s+", 3));
+            settle();
+            report();
+        }
+    }
+
+    /** The host binds the service at its first action, so onCreate sees the permission set before. */
+    public HostSession host() throws Exception {
+        if (session == null) {
+            session = new HostSession();
+        }
+        return session;
+    }
+
+    public void act(String[] word) throws Exception {
+        switch (word[0]) {
+            case "enable": host().enable(); break;
+            case "disable": host().disable(); break;
+            case "start": host().start(word[1]); break;
+            case "pause": host().pause(); break;
+            case "resume": host().resume(); break;
+            case "stop": host().stop(); break;
+            case "event":
+                if (!host().event(Integer.parseInt(word[1]), word[2])) {
+                    System.out.println("  (nobody subscribed to event " + word[1] + ")");
+                }
+                break;
+            case "open":
+                Intent intent = new Intent(app, MainActivity.class);
+                intent.putExtra("isEnabled", Boolean.parseBoolean(word[1]));
+                launch(intent);
+                break;
+            case "tap": find(word[1]).performClick(); break;
+            case "slide": ((SeekBar) find(word[1])).setProgress(Integer.parseInt(word[2])); break;
+            case "back": back(); break;
+            case "shot": shot(word[1]); break;
+            case "permission": ShadowSettings.setCanDrawOverlays(word[1].equals("on")); break;
+            case "split": SemMultiWindowManager.mode = word[1].equals("on") ? 1 : 0; break;
+            case "caller": host().caller(word[1]); break;
+            default: throw new IllegalArgumentException("unknown action: " + word[0]);
+        }
+    }
+
+    public void launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        activities.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Opens this app's started screens, reports other apps' intents and closes finished screens. */
+    public void settle() throws Exception {
+        HostSession.idle();
+        if (!activities.isEmpty()) {
+            ShadowActivity.IntentForResult forResult = shadowOf(front()).getNextStartedActivityForResult();
+            if (forResult != null) {
+                waitingForResult = front();
+                waitingRequestCode = forResult.requestCode;
+            }
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                launch(started);
+            } else {
+                System.out.println("  intent to another app: " + started.getAction() + " " + started.getData());
+            }
+            HostSession.idle();
+        }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("  service intent to another app: " + started.getAction() + " " + started.getExtras());
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get().isFinishing()) {
+                activities.remove(i).pause().stop().destroy();
+            }
+        }
+        HostSession.idle();
+    }
+
+    public Activity front() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    /** Back from another app's screen returns its result; otherwise the front screen goes back. */
+    public void back() throws Exception {
+        if (waitingForResult != null) {
+            Activity activity = waitingForResult;
+            waitingForResult = null;
+            activity.getClass().getMethod("onActivityResult", int.class, int.class, Intent.class)
+                    .invoke(activity, waitingRequestCode, Activity.RESULT_CANCELED, null);
+        } else if (!activities.isEmpty()) {
+            front().onBackPressed();
+        }
+    }
+
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            roots.add(WindowManagerGlobal.getInstance().getRootView(name));
+        }
+        return roots;
+    }
+
+    /** The view of that id name in the front-most window holding one. */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no view " + idName + " on screen");
+    }
+
+    public void shot(String file) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  wrote " + file);
+    }
+
+    public void report() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            StringBuilder texts = new StringBuilder();
+            texts(root, texts);
+            System.out.println("  window " + windowName(name, root) + ":" + texts);
+        }
+        AimViewManager aim = AimViewManager.instance;
+        if (aim != null && aim.isShowing()) {
+            System.out.println("  crosshair shown: colour " + aim.mColor + ", type " + aim.mType + ", size " + aim.mSize
+                    + " (" + aim.getAimSizePx() + " px), offset x " + ((android.view.WindowManager.LayoutParams) aim.mOverlayView.getLayoutParams()).x);
+        } else {
+            System.out.println("  crosshair hidden");
+        }
+        System.out.println("  overlay permission " + Settings.canDrawOverlays(app) + ", split screen " + (SemMultiWindowManager.mode != 0));
+        if (session == null) {
+            return;
+        }
+        String game = session.service().gamePackage;
+        if (game != null) {
+            SightBean row = new SightDbHelper(app).findSight(game.replace(".", ""));
+            System.out.println("  stored row for " + game + ": " + row);
+        }
+        ObreViaHost host = session.host;
+        StringBuilder buttons = new StringBuilder();
+        JSONArray list = host.floatingSettings == null ? new JSONArray() : host.floatingSettings.optJSONArray("buttons");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject button = list.optJSONObject(i);
+            buttons.append(' ').append(button.optString("gameplugins_string_id")).append('=').append(resourceName(button.optInt("gameplugins_icon")));
+        }
+        System.out.println("  host: floating buttons" + buttons + "; events " + host.subscribers.keySet()
+                + "; plug-in enabled " + host.pluginEnabled + "; settings " + host.settings);
+        for (JSONObject notification : host.notifications.values()) {
+            JSONObject builder = notification.optJSONObject("gameplugins_builder");
+            StringBuilder actions = new StringBuilder();
+            JSONArray items = builder.optJSONArray("gameplugins_actions");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                actions.append(" [").append(items.optJSONObject(i).optString("gameplugins_title")).append(" -> ")
+                        .append(items.optJSONObject(i).optString("gameplugins_intent_action")).append(']');
+            }
+            System.out.println("  host: notification " + notification.optString("gameplugins_string_id") + " '"
+                    + builder.optJSONObject("gameplugins_big_text_style").optString("gameplugins_big_text") + "'" + actions);
+        }
+    }
+
+    public String resourceName(int id) {
+        return id == 0 ? "none" : app.getResources().getResourceEntryName(id);
+    }
+
+    /** The window's title (the activity's name), else the kind of window or its layout's root id. */
+    public String windowName(String name, View root) {
+        String title = name.substring(0, name.lastIndexOf('/'));
+        if (!title.isEmpty()) {
+            return title.substring(title.lastIndexOf('.') + 1);
+        }
+        if (root.getId() != View.NO_ID) {
+            return root.getResources().getResourceEntryName(root.getId());
+        }
+        return root.getClass().getSimpleName().equals("DecorView") ? "dialog" : root.getClass().getSimpleName();
+    }
+
+    public void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" '").append(((TextView) view).getText()).append('\'');
+            if (view instanceof CompoundButton) {
+                out.append(((CompoundButton) view).isChecked() ? "[on]" : "[off]");
+            }
+        } else if (view instanceof SeekBar) {
+            out.append(" slider ").append(((SeekBar) view).getProgress());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
