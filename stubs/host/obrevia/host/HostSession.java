@@ -47,7 +47,8 @@ public class HostSession {
     }
 
     /** Installs a package under a uid of its own (once) and returns that uid. */
-    public int install(String packageName, long versionCode) {
+    public static int install(String packageName, long versionCode) {
+        Application app = RuntimeEnvironment.getApplication();
         try {
             return app.getPackageManager().getPackageUid(packageName, 0);
         } catch (Exception notInstalled) {
@@ -64,7 +65,7 @@ public class HostSession {
     }
 
     /** The next host calls come from this package's uid. */
-    public void caller(String packageName) {
+    public static void caller(String packageName) {
         ShadowBinder.setCallingUid(install(packageName, 1));
     }
 
