@@ -13,6 +13,8 @@ import android.os.RemoteException;
 
 import com.samsung.android.gamesightplugin.GameSightService;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -107,8 +109,8 @@ public class HostSession {
         idle();
     }
 
-    /** Runs what the service queued on its handler. */
+    /** Runs what the service queued on its handler, and the frame that attaches new windows. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
