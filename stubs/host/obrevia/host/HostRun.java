@@ -94,8 +94,17 @@ public class HostRun {
                 intent.putExtra("isEnabled", Boolean.parseBoolean(word[1]));
                 launch(intent);
                 break;
-            case "tap": find(word[1]).performClick(); break;
-            case "slide": ((SeekBar) find(word[1])).setProgress(Integer.parseInt(word[2])); break;
+            case "tap":
+            case "slide":
+                View view = find(word[1]);
+                if (view == null) {
+                    System.out.println("  (no view " + word[1] + " on screen)");
+                } else if (word[0].equals("tap")) {
+                    view.performClick();
+                } else {
+                    ((SeekBar) view).setProgress(Integer.parseInt(word[2]));
+                }
+                break;
             case "back": back(); break;
             case "shot": shot(word[1]); break;
             case "permission": ShadowSettings.setCanDrawOverlays(word[1].equals("on")); break;
@@ -114,10 +123,12 @@ public class HostRun {
     public void settle() throws Exception {
         HostSession.idle();
         if (!activities.isEmpty()) {
-            ShadowActivity.IntentForResult forResult = shadowOf(front()).getNextStartedActivityForResult();
-            if (forResult != null) {
-                waitingForResult = front();
-                waitingRequestCode = forResult.requestCode;
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+                if (forResult.requestCode >= 0) {
+                    waitingForResult = front();
+                    waitingRequestCode = forResult.requestCode;
+                }
             }
         }
         Intent started;
@@ -149,8 +160,9 @@ public class HostRun {
         if (waitingForResult != null) {
             Activity activity = waitingForResult;
             waitingForResult = null;
-            activity.getClass().getMethod("onActivityResult", int.class, int.class, Intent.class)
-                    .invoke(activity, waitingRequestCode, Activity.RESULT_CANCELED, null);
+            java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(activity, waitingRequestCode, Activity.RESULT_CANCELED, null);
         } else if (!activities.isEmpty()) {
             front().onBackPressed();
         }
@@ -164,7 +176,7 @@ public class HostRun {
         return roots;
     }
 
-    /** The view of that id name in the front-most window holding one. */
+    /** The view of that id name in the front-most window holding one, or null. */
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> roots = windows();
@@ -174,7 +186,7 @@ public class HostRun {
                 return view;
             }
         }
-        throw new IllegalStateException("no view " + idName + " on screen");
+        return null;
     }
 
     public void shot(String file) throws Exception {
@@ -254,7 +266,8 @@ public class HostRun {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" '").append(((TextView) view).getText()).append('\'');
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            out.append(" '").append(text.length() > 80 ? text.substring(0, 80) + "..." : text).append('\'');
             if (view instanceof CompoundButton) {
                 out.append(((CompoundButton) view).isChecked() ? "[on]" : "[off]");
             }
