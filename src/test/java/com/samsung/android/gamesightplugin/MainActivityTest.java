@@ -142,9 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutOverlayPermissionConfirmOpensTheSettingsAndBackWithoutItCloses() {
-        introSeen();
-        ShadowSettings.setCanDrawOverlays(false);
-        MainActivity activity = open(false);
+        MainActivity activity = openWithoutOverlayPermission();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BottomDialog && dialog.isShowing());
         assertEquals(app.getString(R.string.plugin_permission_content), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
@@ -157,9 +155,7 @@ public class MainActivityTest {
 
     @Test
     public void comingBackWithThePermissionKeepsTheScreen() {
-        introSeen();
-        ShadowSettings.setCanDrawOverlays(false);
-        MainActivity activity = open(false);
+        MainActivity activity = openWithoutOverlayPermission();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action2).performClick();
         ShadowActivity.IntentForResult settings = confirmedSettings(activity);
         ShadowSettings.setCanDrawOverlays(true);
@@ -169,9 +165,7 @@ public class MainActivityTest {
 
     @Test
     public void cancellingThePermissionDialogClosesTheScreen() {
-        introSeen();
-        ShadowSettings.setCanDrawOverlays(false);
-        MainActivity activity = open(false);
+        MainActivity activity = openWithoutOverlayPermission();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action1).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -187,6 +181,12 @@ public class MainActivityTest {
         DiaogActivity cancelled = Robolectric.buildActivity(DiaogActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action1).performClick();
         assertTrue(cancelled.isFinishing());
+    }
+
+    public MainActivity openWithoutOverlayPermission() {
+        introSeen();
+        ShadowSettings.setCanDrawOverlays(false);
+        return open(false);
     }
 
     public ShadowActivity.IntentForResult confirmedSettings(Activity activity) {
