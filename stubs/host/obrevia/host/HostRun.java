@@ -109,7 +109,7 @@ public class HostRun {
             case "shot": shot(word[1]); break;
             case "permission": ShadowSettings.setCanDrawOverlays(word[1].equals("on")); break;
             case "split": SemMultiWindowManager.mode = word[1].equals("on") ? 1 : 0; break;
-            case "caller": host().caller(word[1]); break;
+            case "caller": host(); HostSession.caller(word[1]); break;
             default: throw new IllegalArgumentException("unknown action: " + word[0]);
         }
     }
@@ -191,6 +191,10 @@ public class HostRun {
 
     public void shot(String file) throws Exception {
         List<View> roots = windows();
+        if (roots.isEmpty()) {
+            System.out.println("  (nothing on screen)");
+            return;
+        }
         View root = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
