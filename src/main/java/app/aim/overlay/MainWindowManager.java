@@ -133,8 +133,10 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
                 hideOverlay();
                 return;
         }
-        // The helper may have inserted the row.
-        this.sightBean = new SightDbHelper(appContext).findSight(this.packageName);
+        // Without a row the helper inserted one; with one it updated this bean itself.
+        if (this.sightBean == null) {
+            this.sightBean = new SightDbHelper(appContext).findSight(this.packageName);
+        }
     }
 
     @Override
