@@ -71,8 +71,8 @@ public class IconToggleHelper {
             handler.sendEmptyMessage(33);
             sightBean.setShown(0);
             new SightDbHelper(context).updateSight(sightBean);
-            // Messages reach the handler in send order: 33, then colour, then type, and finally 88
-            // or 99 for the offset status.
+            // Messages reach the handler in send order: 33, then colour, type and size, and finally
+            // 88 or 99 for the offset status.
             Message messageColor = new Message();
             messageColor.what = 55;
             messageColor.arg1 = sightBean.getColor();
@@ -81,6 +81,10 @@ public class IconToggleHelper {
             messageType.what = 66;
             messageType.arg1 = sightBean.getType();
             handler.sendMessage(messageType);
+            Message messageSize = new Message();
+            messageSize.what = 77;
+            messageSize.arg1 = sightBean.getSize();
+            handler.sendMessage(messageSize);
             if (sightBean.getOffSetStatus() == 1) {
                 handler.sendEmptyMessage(88);
             } else {

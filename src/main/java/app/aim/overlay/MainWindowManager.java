@@ -30,7 +30,7 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
     public Handler mHandler;
     public boolean isShown = false;
     public String packageName;
-    // The game's stored row, null while there is none.
+    // The game's stored row.
     public SightBean sightBean;
     public ImageView showIcon;
     public ImageView autoIcon;
@@ -85,18 +85,25 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
     }
 
     /**
-     * Shows the current game's stored sight, or SightBean's defaults when it has no row.
+     * Shows the current game's stored sight. A game without a row gets one with the table's
+     * defaults (hidden), as initSightStatus stores when its lookup fails.
      */
     public void showOverlay() {
         Log.i("MainWindowManager", "showOverlay");
         if (!this.isShown && this.mWindowManager != null && this.mOverlayView != null) {
-            this.sightBean = new SightDbHelper(appContext).findSight(this.packageName);
-            SightBean shown = shownSight();
-            this.showIcon.setImageResource(shown.getShown() == 0 ? R.drawable.gamesight_icon_show_on : R.drawable.gamesight_icon_show_off);
-            this.autoIcon.setImageResource(shown.getOffSetStatus() == 1 ? R.drawable.gamesight_icon_auto_on : R.drawable.gamesight_icon_auto_off);
-            this.colorGroup.check(this.colorGroup.findViewWithTag(String.valueOf(shown.getColor())).getId());
-            this.typeGroup.check(this.typeGroup.findViewWithTag(String.valueOf(shown.getType())).getId());
-            this.sizeBar.setProgress(shown.getSize());
+            SightDbHelper storage = new SightDbHelper(appContext);
+            this.sightBean = storage.findSight(this.packageName);
+            if (this.sightBean == null) {
+                this.sightBean = new SightBean();
+                this.sightBean.setGameName(this.packageName);
+                this.sightBean.setShown(1);
+                storage.insertSight(this.sightBean);
+            }
+            this.showIcon.setImageResource(this.sightBean.getShown() == 0 ? R.drawable.gamesight_icon_show_on : R.drawable.gamesight_icon_show_off);
+            this.autoIcon.setImageResource(this.sightBean.getOffSetStatus() == 1 ? R.drawable.gamesight_icon_auto_on : R.drawable.gamesight_icon_auto_off);
+            this.colorGroup.check(this.colorGroup.findViewWithTag(String.valueOf(this.sightBean.getColor())).getId());
+            this.typeGroup.check(this.typeGroup.findViewWithTag(String.valueOf(this.sightBean.getType())).getId());
+            this.sizeBar.setProgress(this.sightBean.getSize());
             this.isShown = true;
             this.mWindowManager.addView(this.mOverlayView, this.mParams);
         }
@@ -116,26 +123,17 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
         }
     }
 
-    public final SightBean shownSight() {
-        return this.sightBean != null ? this.sightBean : new SightBean();
-    }
-
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_show:
-                IconToggleHelper.getInstance().updateShowIcon(appContext, this.mHandler, this.showIcon, this.packageName, this.sightBean, shownSight().getShown() != 0);
+                IconToggleHelper.getInstance().updateShowIcon(appContext, this.mHandler, this.showIcon, this.packageName, this.sightBean, this.sightBean.getShown() != 0);
                 break;
             case R.id.iv_auto_offset:
-                IconToggleHelper.getInstance().updateAutoIcon(appContext, this.mHandler, this.autoIcon, this.packageName, this.sightBean, shownSight().getOffSetStatus() != 1);
+                IconToggleHelper.getInstance().updateAutoIcon(appContext, this.mHandler, this.autoIcon, this.packageName, this.sightBean, this.sightBean.getOffSetStatus() != 1);
                 break;
             default:
                 hideOverlay();
-                return;
-        }
-        // Without a row the helper inserted one; with one it updated this bean itself.
-        if (this.sightBean == null) {
-            this.sightBean = new SightDbHelper(appContext).findSight(this.packageName);
         }
     }
 
@@ -163,7 +161,7 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
      * stored values calls back with them, which changes nothing.
      */
     public final void applyValue(int what, int value) {
-        SightBean sight = shownSight();
+        SightBean sight = this.sightBean;
         int current = what == 55 ? sight.getColor() : what == 66 ? sight.getType() : sight.getSize();
         if (value == current) {
             return;
@@ -179,13 +177,6 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
         } else {
             sight.setSize(value);
         }
-        SightDbHelper storage = new SightDbHelper(appContext);
-        if (this.sightBean == null) {
-            sight.setGameName(this.packageName);
-            storage.insertSight(sight);
-            this.sightBean = sight;
-        } else {
-            storage.updateSight(sight);
-        }
+        new SightDbHelper(appContext).updateSight(sight);
     }
 }

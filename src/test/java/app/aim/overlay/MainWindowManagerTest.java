@@ -2,6 +2,7 @@ package app.aim.overlay;
 
 import static com.samsung.android.gamesightplugin.PluginTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.WindowManagerGlobal;
 
@@ -55,19 +56,26 @@ public class MainWindowManagerTest {
     }
 
     @Test
-    public void withoutARowItShowsDefaultsAndTheFirstChangeStoresOne() throws Exception {
+    public void withoutARowItOpensHiddenAndShowShowsTheStoredSight() throws Exception {
         HostSession host = host(true);
         host.start(GAME);
         host.event(17, floatingClick("setting"));
         MainWindowManager window = MainWindowManager.instance;
+        assertEquals(R.drawable.gamesight_icon_show_off, shadowOf(window.showIcon.getDrawable()).getCreatedFromResId());
         assertEquals(R.id.rb_color_2, window.colorGroup.getCheckedRadioButtonId());
-        assertEquals(R.id.rb_type_1, window.typeGroup.getCheckedRadioButtonId());
-        assertEquals(50, window.sizeBar.getProgress());
-        assertNull(stored("comexamplegame"));
-        window.mOverlayView.findViewById(R.id.rb_color_5).performClick();
-        SightBean row = stored("comexamplegame");
-        assertEquals(5, row.getColor());
-        assertEquals(1001, row.getType());
+        assertEquals(1, stored("comexamplegame").getShown());
+        window.sizeBar.setProgress(0);
+        window.showIcon.performClick();
+        HostSession.idle();
+        AimViewManager aim = AimViewManager.instance;
+        assertTrue(aim.isShowing());
+        assertEquals(0, aim.mSize);
+        assertTrue(host.service().sightShowing);
+        assertEquals(0, stored("comexamplegame").getShown());
+        host.event(17, floatingClick("onoff"));
+        assertFalse(aim.isShowing());
+        assertFalse(host.service().sightShowing);
+        assertEquals(1, stored("comexamplegame").getShown());
     }
 
     @Test
