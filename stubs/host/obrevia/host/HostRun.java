@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -145,7 +148,9 @@ public class HostRun {
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (activities.get(i).get().isFinishing()) {
-                activities.remove(i).pause().stop().destroy();
+                Activity finished = activities.remove(i).pause().stop().destroy().get();
+                // As the framework does on a device, closes the destroyed screen's windows, its dialogs too.
+                WindowManagerGlobal.getInstance().closeAll(finished.getActivityToken(), null, null);
             }
         }
         HostSession.idle();
@@ -168,9 +173,30 @@ public class HostRun {
         }
     }
 
+    /** The windows' names back to front: a dialog that a screen showed before its own window was added stands in front of it. */
+    public List<String> windowNames() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<String> names = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            WindowManager.LayoutParams params = params(global.getRootView(name));
+            int at = names.size();
+            if (params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                while (at > 0 && params(global.getRootView(names.get(at - 1))).token == params.token) {
+                    at--;
+                }
+            }
+            names.add(at, name);
+        }
+        return names;
+    }
+
+    public WindowManager.LayoutParams params(View root) {
+        return (WindowManager.LayoutParams) root.getLayoutParams();
+    }
+
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+        for (String name : windowNames()) {
             roots.add(WindowManagerGlobal.getInstance().getRootView(name));
         }
         return roots;
@@ -195,9 +221,26 @@ public class HostRun {
             System.out.println("  (nothing on screen)");
             return;
         }
-        View root = roots.get(roots.size() - 1);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // The front window over the other windows of its screen (same token), framed by the first.
+        View front = roots.get(roots.size() - 1);
+        roots.removeIf(root -> root != front && (params(front).token == null || params(root).token != params(front).token));
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect frame = new Rect(screen);
+        for (View root : roots) {
+            if (root != base) {
+                // Placed as the window manager places it: by its gravity, x and y.
+                Gravity.apply(params(root).gravity, root.getWidth(), root.getHeight(), screen, params(root).x, params(root).y, frame);
+            }
+            // Drawn as it stands once its controls' state animations have ended.
+            root.jumpDrawablesToCurrentState();
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -205,7 +248,7 @@ public class HostRun {
     }
 
     public void report() {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+        for (String name : windowNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             StringBuilder texts = new StringBuilder();
             texts(root, texts);
