@@ -32,7 +32,7 @@ public class HostSession {
     public static int nextUid = 20000;
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final ObreViaHost host = new ObreViaHost(app);
+    public ObreViaHost host = new ObreViaHost(app);
     public final ServiceController<GameSightService> controller;
     public final IBinder plugin;
 

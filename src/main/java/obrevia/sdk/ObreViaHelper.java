@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * controller and wraps requests in Result.
  */
 public class ObreViaHelper {
-    public static ObreViaHelper instance;
+    public static volatile ObreViaHelper instance;
     public ServiceConnection serviceConnection;
     public PluginController pluginController = null;
     public final String appPackage;
@@ -347,8 +347,8 @@ public class ObreViaHelper {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 Log.i("ObreViaSdkHelper", "sdk: onServiceDisconnected");
+                // The binding stays until disconnect unbinds it, so the connection is kept.
                 ObreViaHelper.this.service = null;
-                ObreViaHelper.this.serviceConnection = null;
                 ObreViaHelper.this.notifyListenersDisconnected();
             }
         };

@@ -73,6 +73,7 @@ public class SightDbHelper extends SQLiteOpenHelper {
             } else {
                 aim = null;
             }
+            cursor.close();
 
             Log.d("AimDBHelper", "searchSightBean, SightBean: " + aim);
             result = aim;

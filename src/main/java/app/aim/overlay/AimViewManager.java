@@ -153,9 +153,10 @@ public class AimViewManager extends AimViewBase {
             this.isShowing = false;
             Log.i("AimViewManager", "hideOverLay,mWindowManager: " + this.mWindowManager);
             try {
-                // A view without a window token is not attached, so removal is skipped. isShowing
-                // is cleared either way.
-                if (this.mOverlayView.getWindowToken() != null) {
+                // addView sets the window's root as the view's parent at once, before the first
+                // layout attaches it. A view without one was never added, so removal is skipped.
+                // isShowing is cleared either way.
+                if (this.mOverlayView.getParent() != null) {
                     this.mWindowManager.removeView(this.mOverlayView);
                 }
             } catch (IllegalArgumentException e) {

@@ -59,14 +59,13 @@ public class IconToggleHelper {
     public void updateShowIcon(Context context, Handler handler, ImageView imageView, String packageName, SightBean sightBean, boolean is_on) {
         ModeFlag.setFlag(true);
         if (is_on) {
-            // With no stored bean, turning on only inserts a row and returns. No handler message
-            // is sent and the icon is left unchanged.
+            // With no stored bean, turning on first inserts a row, then shows it as a stored one.
             if (sightBean == null) {
                 SightBean sightBean2 = new SightBean();
                 sightBean2.setGameName(packageName);
                 sightBean2.setShown(0);
                 new SightDbHelper(context).insertSight(sightBean2);
-                return;
+                sightBean = sightBean2;
             }
             handler.sendEmptyMessage(33);
             sightBean.setShown(0);

@@ -114,7 +114,7 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
         if (this.isShown && this.mWindowManager != null && this.mOverlayView != null) {
             this.isShown = false;
             try {
-                if (this.mOverlayView.getWindowToken() != null) {
+                if (this.mOverlayView.getParent() != null) {
                     this.mWindowManager.removeView(this.mOverlayView);
                 }
             } catch (IllegalArgumentException e) {

@@ -72,6 +72,15 @@ public class AimViewManagerTest {
         assertEquals(0, offset(aim));
     }
 
+    @Test
+    public void hidingBeforeTheFirstFrameLetsItShowAgain() {
+        reset();
+        AimViewManager aim = shownAim();
+        aim.hideOverlay();
+        aim.showOverlay();
+        assertTrue(aim.isShowing());
+    }
+
     public AimViewManager shownAim() {
         AimViewManager aim = AimViewManager.getInstance(app);
         aim.initialize(app.getSystemService(WindowManager.class), null);

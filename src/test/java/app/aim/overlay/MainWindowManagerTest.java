@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 
 import com.samsung.android.gamesightplugin.R;
 
@@ -76,6 +77,18 @@ public class MainWindowManagerTest {
         assertFalse(aim.isShowing());
         assertFalse(host.service().sightShowing);
         assertEquals(1, stored("comexamplegame").getShown());
+    }
+
+    @Test
+    public void showingAGameWithoutARowShowsTheSight() throws Exception {
+        HostSession host = host(true);
+        host.start(GAME);
+        ImageView icon = new ImageView(host.app);
+        IconToggleHelper.getInstance().updateShowIcon(host.app, host.service().handler, icon, "comexamplegame", null, true);
+        HostSession.idle();
+        assertTrue(AimViewManager.instance.isShowing());
+        assertEquals(R.drawable.gamesight_icon_show_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(0, stored("comexamplegame").getShown());
     }
 
     @Test

@@ -191,6 +191,8 @@ public class GameSightService extends Service {
             if (!checkCallerPackage()) {
                 return;
             }
+            // Read again on every event, so a permission granted since onCreate is seen.
+            StateFlag.setFlag(Settings.canDrawOverlays(context));
             // initNotification does nothing once the controller exists, so calling it on every
             // event only creates it the first time.
             initNotification();
@@ -217,7 +219,7 @@ public class GameSightService extends Service {
                     if (isSplitScreenActive()) {
                         return;
                     }
-                    // StateFlag is set from Settings.canDrawOverlays in onCreate.
+                    // StateFlag was set from Settings.canDrawOverlays above.
                     if (!StateFlag.getFlag()) {
                         showOverlayPermissionRequest();
                         return;
@@ -241,7 +243,8 @@ public class GameSightService extends Service {
                 }
             }
             // notification events
-            if (13 != request) {
+            // The controller stays null while ObreVia gives no notification status.
+            if (13 != request || notification == null) {
                 return;
             }
             notification.handleIntent(null, extra);
@@ -257,7 +260,9 @@ public class GameSightService extends Service {
             AimViewManager.getInstance(context).hideOverlay();
             GameSightService.this.stopSelf();
             unregisterPelbeRelButtonClickEvent();
-            notification.onHide();
+            if (notification != null) {
+                notification.onHide();
+            }
 
         }
 
@@ -359,7 +364,10 @@ public class GameSightService extends Service {
      */
     public final void updatePelbeRelButtons() {
         Log.i("GameSightService", "updatePelbeRelButtons");
-        notification.onEdit();
+        // No controller yet after a start in split screen or without a notification status.
+        if (notification != null) {
+            notification.onEdit();
+        }
         List<PelbeRelButton> buttonList = new ArrayList<>();
         buttonList.add(PelbeRelButton.newButton("game_sight_button_setting_click", R.drawable.gameplugins_edit_setting));
         buttonList.add(PelbeRelButton.newButton("game_sight_button_onoff_click", sightShowing ? R.drawable.sight_icon_hide : R.drawable.sight_icon_show));
@@ -415,7 +423,7 @@ public class GameSightService extends Service {
         super.onCreate();
         Log.d("GameSightService", "onCreate");
         this.context = this;
-        // Caches overlay permission once at creation. onEvent reads this cached value.
+        // Caches overlay permission at creation. onEvent reads it again before using it.
         StateFlag.setFlag(Settings.canDrawOverlays(this));
         this.labClient = ObreViaHelper.getInstance(getApplicationContext());
         this.labClient.setPluginController(lifecycleListener);
@@ -496,7 +504,9 @@ public class GameSightService extends Service {
             sendSightMessages(sightBean);
         }
         initNotification();
-        notification.onShow();
+        if (notification != null) {
+            notification.onShow();
+        }
     }
 
     /**
@@ -522,7 +532,7 @@ public class GameSightService extends Service {
             sightShowing = false;
             if (sight == null) {
                 sight = new SightBean();
-                sight.setShown(0);
+                sight.setShown(1);
                 sight.setGameName(gamePackage.replace(".", ""));
                 sightStorage.insertSight(sight);
             } else {
@@ -563,7 +573,7 @@ public class GameSightService extends Service {
             sightStorage.updateSight(sight);
         } else {
             sight = new SightBean();
-            sight.setShown(0);
+            sight.setShown(sightShowing ? 1 : 0);
             sight.setGameName(gamePackage.replace(".", ""));
             sightStorage.insertSight(sight);
         }

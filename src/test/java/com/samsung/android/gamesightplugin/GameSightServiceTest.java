@@ -4,7 +4,11 @@ import static com.samsung.android.gamesightplugin.PluginTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.samsung.android.app.SemMultiWindowManager;
 import com.samsung.android.gamesightplugin.dialog.DiaogActivity;
@@ -14,12 +18,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import app.aim.overlay.AimViewManager;
 import app.aim.overlay.MainWindowManager;
 import obrevia.host.HostSession;
+import obrevia.host.ObreViaHost;
+import sight.storage.SightDbHelper;
 
 /** Jobs 6, 7 and 10: the plug-in as ObreVia drives it, with the stand-in as host. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +109,9 @@ public class GameSightServiceTest {
         }
         assertNull(stored("comexamplegame"));
         assertFalse(MainWindowManager.instance.isOverlayShown());
+        ShadowSettings.setCanDrawOverlays(true);
+        host.event(17, floatingClick("onoff"));
+        assertTrue(AimViewManager.instance.isShowing());
     }
 
     @Test
@@ -112,6 +125,49 @@ public class GameSightServiceTest {
         assertNull(stored("comexamplegame"));
         assertFalse(MainWindowManager.instance.isOverlayShown());
         assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutANotificationControllerStartStillPublishesTheButtons() throws Exception {
+        HostSession host = host(true);
+        SemMultiWindowManager.mode = 1;
+        host.start(GAME);
+        assertNotNull(host.host.floatingSettings);
+        host = host(true);
+        host.host = new ObreViaHost(host.app) {
+            @Override
+            public String sendRequest(String key, String value) {
+                return "gameplugins_get_notifications".equals(key) ? null : super.sendRequest(key, value);
+            }
+        };
+        store(0, 2, 1001, 50, 0);
+        host.start(GAME);
+        assertEquals(Set.of(17), host.host.subscribers.keySet());
+        assertNotNull(host.host.floatingSettings);
+        host.resume();
+        assertTrue(AimViewManager.instance.isShowing());
+    }
+
+    @Test
+    public void lookingUpASightClosesItsCursor() {
+        reset();
+        store(0, 2, 1001, 50, 0);
+        List<Cursor> cursors = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("game_sight.db").getPath(), (database, driver, table, query) -> {
+            cursors.add(new SQLiteCursor(driver, table, query));
+            return cursors.get(cursors.size() - 1);
+        }, SQLiteDatabase.OPEN_READWRITE);
+        SightDbHelper storage = new SightDbHelper(app) {
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                return db;
+            }
+        };
+        assertNotNull(storage.findSight("comexamplegame"));
+        assertNull(storage.findSight("comothergame"));
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
     }
 
     @Test
