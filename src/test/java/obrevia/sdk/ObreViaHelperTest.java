@@ -23,8 +23,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.notification.NotificationUtil;
-import app.pelberel.PelbeRel;
-import app.pelberel.PelbeRelUtil;
+import app.pelberel.FloatingSettings;
+import app.pelberel.FloatingSettingsUtil;
 import obrevia.host.HostSession;
 import obrevia.host.ObreViaHost;
 
@@ -63,7 +63,7 @@ public class ObreViaHelperTest {
             assertEquals("No Connection found", result.message);
         }
         assertNull(NotificationUtil.getNotifications(helper));
-        assertNull(PelbeRelUtil.getStatus(helper, new PelbeRel(1, null)));
+        assertNull(FloatingSettingsUtil.getStatus(helper, new FloatingSettings(1, null)));
     }
 
     @Test

@@ -17,10 +17,10 @@ import android.view.WindowManager;
 import obrevia.sdk.ObreViaHelper;
 import obrevia.sdk.PluginController;
 import obrevia.sdk.Result;
-import app.pelberel.PelbeRel;
-import app.pelberel.PelbeRelButton;
-import app.pelberel.PelbeRelEvent;
-import app.pelberel.PelbeRelUtil;
+import app.pelberel.FloatingSettings;
+import app.pelberel.FloatingSettingsButton;
+import app.pelberel.FloatingSettingsEvent;
+import app.pelberel.FloatingSettingsUtil;
 import app.notification.NotificationUtil;
 import app.notification.response.NotificationStatusResponse;
 import app.sight.SightBean;
@@ -50,7 +50,7 @@ public class GameSightService extends Service {
     public WindowManager windowManager;
     public String gamePackage;
     public boolean sightShowing = false;
-    public boolean needUpdatePelbeRel;
+    public boolean needUpdateFloatingSettings;
     public SightDbHelper sightStorage;
     public OverlayController notification;
     /**
@@ -70,7 +70,7 @@ public class GameSightService extends Service {
                     Log.d("GameSightService", "handleMessage called, msg.what= AIM_VIEW_ON");
                     // Marks the floating buttons stale. The next onEvent redraws them and clears
                     // this.
-                    needUpdatePelbeRel = true;
+                    needUpdateFloatingSettings = true;
                     // A set mode flag flips sightShowing once and is then cleared, so only the
                     // first 33 or 44 after it flips the state.
                     boolean modeFlag = ModeFlag.getFlag();
@@ -90,7 +90,7 @@ public class GameSightService extends Service {
                 // hide the aim view
                 case 44: {
                     Log.d("GameSightService", "handleMessage called, msg.what= AIM_VIEW_OFF");
-                    needUpdatePelbeRel = true;
+                    needUpdateFloatingSettings = true;
                     // Same flag handling as message 33. Whichever of the two runs first consumes
                     // the flag.
                     if (ModeFlag.getFlag()) {
@@ -198,16 +198,16 @@ public class GameSightService extends Service {
             initNotification();
             // Redraws the buttons once after a show or hide changed the icon. Clearing the flag
             // stops later events from repeating it.
-            if (needUpdatePelbeRel) {
+            if (needUpdateFloatingSettings) {
                 Log.d("GameSightService", "mNeedUpdateFloatingSetting is true");
-                updatePelbeRelButtons();
-                needUpdatePelbeRel = false;
+                updateFloatingSettingsButtons();
+                needUpdateFloatingSettings = false;
             }
             // floating settings events
             int floatingEventType = 17;
             if (request == floatingEventType) {
-                PelbeRelEvent clickEvent = PelbeRelUtil.parseEvent(extra);
-                Log.d("GameSightService", "onEvent, PelbeRelEvent: " + clickEvent);
+                FloatingSettingsEvent clickEvent = FloatingSettingsUtil.parseEvent(extra);
+                Log.d("GameSightService", "onEvent, FloatingSettingsEvent: " + clickEvent);
                 // only click events are handled
                 if (clickEvent == null || clickEvent.floatingEventType != 2) {
                     return;
@@ -259,7 +259,7 @@ public class GameSightService extends Service {
             MainWindowManager.getInstance(context).hideOverlay();
             AimViewManager.getInstance(context).hideOverlay();
             GameSightService.this.stopSelf();
-            unregisterPelbeRelButtonClickEvent();
+            unregisterFloatingSettingsButtonClickEvent();
             if (notification != null) {
                 notification.onHide();
             }
@@ -285,8 +285,8 @@ public class GameSightService extends Service {
             gamePackage = packageName;
             Log.d("GameSightService", "GamePkg : " + gamePackage);
             initSightStatus();
-            registerPelbeRelButtonClickEvent();
-            updatePelbeRelButtons();
+            registerFloatingSettingsButtonClickEvent();
+            updateFloatingSettingsButtons();
         }
 
         @Override
@@ -333,14 +333,14 @@ public class GameSightService extends Service {
      * Subscribes to floating-settings events (type 17) delivered to onEvent. Failures are only
      * logged and not retried.
      */
-    public final void registerPelbeRelButtonClickEvent() {
-        Log.i("GameSightService", "registerPelbeRelButtonClickEvent");
+    public final void registerFloatingSettingsButtonClickEvent() {
+        Log.i("GameSightService", "registerFloatingSettingsButtonClickEvent");
         try {
             JSONObject jsonString = new JSONObject();
             jsonString.put("eventType", 17);
             labClient.sendPluginMessage(jsonString.toString());
         } catch (Exception e) {
-            Log.e("GameSightService", "registerPelbeRelButtonClickEvent,exception: " + e.toString());
+            Log.e("GameSightService", "registerFloatingSettingsButtonClickEvent,exception: " + e.toString());
         }
     }
 
@@ -348,13 +348,13 @@ public class GameSightService extends Service {
      * Counterpart of the register call. Errors are swallowed so stop carries on with its remaining
      * steps.
      */
-    public final void unregisterPelbeRelButtonClickEvent() {
-        Log.i("GameSightService", "unregisterPelbeRelButtonClickEvent");
+    public final void unregisterFloatingSettingsButtonClickEvent() {
+        Log.i("GameSightService", "unregisterFloatingSettingsButtonClickEvent");
         try {
             labClient.sendCommand(17);
             Log.d("GameSightService", "unRegisterEvent=${GLConstants.LabEventType.FLOATING_SETTING_EVENTS}");
         } catch (Exception e) {
-            Log.e("GameSightService", "unregisterPelbeRelButtonClickEvent,Exception: " + e.toString());
+            Log.e("GameSightService", "unregisterFloatingSettingsButtonClickEvent,Exception: " + e.toString());
         }
     }
 
@@ -362,18 +362,18 @@ public class GameSightService extends Service {
      * The on/off icon shows the hide image while sightShowing is true. The button ids must match
      * the strings compared in onEvent.
      */
-    public final void updatePelbeRelButtons() {
-        Log.i("GameSightService", "updatePelbeRelButtons");
+    public final void updateFloatingSettingsButtons() {
+        Log.i("GameSightService", "updateFloatingSettingsButtons");
         // No controller yet after a start in split screen or without a notification status.
         if (notification != null) {
             notification.onEdit();
         }
-        List<PelbeRelButton> buttonList = new ArrayList<>();
-        buttonList.add(PelbeRelButton.newButton("game_sight_button_setting_click", R.drawable.gameplugins_edit_setting));
-        buttonList.add(PelbeRelButton.newButton("game_sight_button_onoff_click", sightShowing ? R.drawable.sight_icon_hide : R.drawable.sight_icon_show));
-        PelbeRel globalFloatingStatus = new PelbeRel(R.mipmap.sight_main, buttonList);
-        PelbeRelUtil.getStatus(labClient, globalFloatingStatus);
-        Log.i("GameSightService", "updatePelbeRelButtons $globalFloatingStatus");
+        List<FloatingSettingsButton> buttonList = new ArrayList<>();
+        buttonList.add(FloatingSettingsButton.newButton("game_sight_button_setting_click", R.drawable.gameplugins_edit_setting));
+        buttonList.add(FloatingSettingsButton.newButton("game_sight_button_onoff_click", sightShowing ? R.drawable.sight_icon_hide : R.drawable.sight_icon_show));
+        FloatingSettings globalFloatingStatus = new FloatingSettings(R.mipmap.sight_main, buttonList);
+        FloatingSettingsUtil.getStatus(labClient, globalFloatingStatus);
+        Log.i("GameSightService", "updateFloatingSettingsButtons $globalFloatingStatus");
     }
 
     /**
@@ -554,7 +554,7 @@ public class GameSightService extends Service {
             }
         }
         sendSightMessages(sight);
-        updatePelbeRelButtons();
+        updateFloatingSettingsButtons();
     }
 
     /**
@@ -566,7 +566,7 @@ public class GameSightService extends Service {
         if (sightShowing == sightShow) {
             return;
         }
-        needUpdatePelbeRel = true;
+        needUpdateFloatingSettings = true;
         SightBean sight = sightStorage.findSight(gamePackage.replace(".", ""));
         if (sight != null) {
             sight.setShown(sightShowing ? 1 : 0);

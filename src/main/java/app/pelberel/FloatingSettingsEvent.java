@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Event of the gameplugins floating settings. It tells
  * which button was clicked/activated.
  */
-public class PelbeRelEvent {
+public class FloatingSettingsEvent {
 
     //EN: The event type of the floating settings event.
     @SerializedName("floating_settings_event_type")
@@ -22,7 +22,7 @@ public class PelbeRelEvent {
      */
     @Override
     public String toString() {
-        return "PelbeRelEvent{" +
+        return "FloatingSettingsEvent{" +
                 "floatingEventType=" + floatingEventType +
                 ", eventIdStr='" + eventIdStr + '\'' +
                 '}';

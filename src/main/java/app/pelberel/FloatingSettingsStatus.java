@@ -8,7 +8,7 @@ import java.util.List;
  * After a floating settings update request, the current status
  * of the floating settings is provided in form of this object.
  */
-public class PelbeRelStatus {
+public class FloatingSettingsStatus {
 
     //EN: version number of this response data object
     @SerializedName("gameplugins_version")
@@ -22,9 +22,9 @@ public class PelbeRelStatus {
     @SerializedName("main_icon_res_id")
     public int mainIconResId = 0;
 
-    //EN: A list of all currently used {@link PelbeRelButton} objects.
+    //EN: A list of all currently used {@link FloatingSettingsButton} objects.
     @SerializedName("buttons")
-    public List<PelbeRelButton> buttons = null;
+    public List<FloatingSettingsButton> buttons = null;
 
     /**
      * After parsing, version stays -1, the permission flag false and buttons null for any key
@@ -32,7 +32,7 @@ public class PelbeRelStatus {
      */
     @Override
     public String toString() {
-        return "PelbeRelStatus{" +
+        return "FloatingSettingsStatus{" +
                 "version=" + version +
                 ", permissionSystemAlertWindowGranted=" + permissionSystemAlertWindowGranted +
                 ", mainIconResId=" + mainIconResId +

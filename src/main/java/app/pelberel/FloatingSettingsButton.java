@@ -3,13 +3,13 @@ package app.pelberel;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Use this specific bean object (simple POJO) to save a {@link PelbeRelButton} together with
+ * Use this specific bean object (simple POJO) to save a {@link FloatingSettingsButton} together with
  * its specific properties like the button's icon, the event id,
  * the associated text, etc.
- * A list of {@link PelbeRelButton} objects can be used to create
- * a {@link PelbeRel} object.
+ * A list of {@link FloatingSettingsButton} objects can be used to create
+ * a {@link FloatingSettings} object.
  */
-public class PelbeRelButton {
+public class FloatingSettingsButton {
 
     //EN: Button type set by {@link #newButton}.
     public static int defaultButtonType;
@@ -18,9 +18,9 @@ public class PelbeRelButton {
     @SerializedName("gameplugins_string_id")
     public String eventIdStr = null;
 
-    //EN: Type of the button, defaults to {@link PelbeRelButton#defaultButtonType}.
+    //EN: Type of the button, defaults to {@link FloatingSettingsButton#defaultButtonType}.
     @SerializedName("button_type")
-    public int buttonType = PelbeRelButton.defaultButtonType;
+    public int buttonType = FloatingSettingsButton.defaultButtonType;
 
     //EN: Identifier of an image to show/draw as button icon.
     @SerializedName("gameplugins_icon")
@@ -47,23 +47,23 @@ public class PelbeRelButton {
      * @param imageResId the image resource id, e.g. {@code R.drawable.ic_youtube}.
      * @return the new button.
      */
-    public static PelbeRelButton newButton(String eventIdStr, int imageResId) {
+    public static FloatingSettingsButton newButton(String eventIdStr, int imageResId) {
         // Fields not set below keep their initial values: text and imageResId2 unset,
         // closeSettingsOnClick true.
-        PelbeRelButton pelbeRelButton =
-                new PelbeRelButton();
+        FloatingSettingsButton floatingSettingsButton =
+                new FloatingSettingsButton();
         // The field initializer reads defaultButtonType when each object is created, so changing
         // it later affects only buttons created afterwards.
-        pelbeRelButton.buttonType = PelbeRelButton.defaultButtonType;
-        pelbeRelButton.eventIdStr = eventIdStr;
-        pelbeRelButton.imageResId = imageResId;
+        floatingSettingsButton.buttonType = FloatingSettingsButton.defaultButtonType;
+        floatingSettingsButton.eventIdStr = eventIdStr;
+        floatingSettingsButton.imageResId = imageResId;
 
-        return pelbeRelButton;
+        return floatingSettingsButton;
     }
 
     @Override
     public String toString() {
-        return "PelbeRelButton{" +
+        return "FloatingSettingsButton{" +
                 "eventIdStr='" + eventIdStr + '\'' +
                 ", buttonType=" + buttonType +
                 ", imageResId=" + imageResId +

@@ -13,7 +13,7 @@ import com.google.gson.JsonSyntaxException;
  * Here you can parse events and update the floating settings
  * to retrieve their status.
  */
-public class PelbeRelUtil {
+public class FloatingSettingsUtil {
 
     /**
      * Copied from SdkHolder once, when this class is initialized; reassigning SdkHolder.client
@@ -23,21 +23,21 @@ public class PelbeRelUtil {
             SdkHolder.getClient();
 
     /**
-     * Returns an event object {@link PelbeRelEvent} if a gameplugins floating settings
+     * Returns an event object {@link FloatingSettingsEvent} if a gameplugins floating settings
      * event json string is correct, otherwise {@code null}.
      *
      * @param eventJson the json event string sent by gameplugins.
-     * @return {@link PelbeRelEvent} object or {@code null}.
+     * @return {@link FloatingSettingsEvent} object or {@code null}.
      */
-    public static PelbeRelEvent parseEvent(String eventJson) {
-        PelbeRelEvent event;
+    public static FloatingSettingsEvent parseEvent(String eventJson) {
+        FloatingSettingsEvent event;
 
         try {
             // A null or empty eventJson makes Gson return null without throwing, so null here also
             // covers missing input.
-            event = client.fromJson(eventJson, PelbeRelEvent.class);
+            event = client.fromJson(eventJson, FloatingSettingsEvent.class);
         } catch (JsonSyntaxException e) {
-            Log.e("ObreViaSdk-PelbeRelUtil", "parsePelbeRelEvent ", e);
+            Log.e("ObreViaSdk-FloatingSettingsUtil", "parseFloatingSettingsEvent ", e);
             event = null;
         }
 
@@ -49,12 +49,12 @@ public class PelbeRelUtil {
      * the resulting status of the gameplugins floating settings.
      *
      * @param obreViaHelper the helper of this ObreViaSdk.
-     * @param pelbeRel the floating settings to update.
-     * @return {@code PelbeRelStatus} object, if there are no errors from calling the update request.
+     * @param floatingSettings the floating settings to update.
+     * @return {@code FloatingSettingsStatus} object, if there are no errors from calling the update request.
      * {@code null} on errors.
      */
-    public static PelbeRelStatus getStatus(ObreViaHelper obreViaHelper, PelbeRel pelbeRel) {
-        PelbeRelStatus pelbeRelStatus = null;
+    public static FloatingSettingsStatus getStatus(ObreViaHelper obreViaHelper, FloatingSettings floatingSettings) {
+        FloatingSettingsStatus floatingSettingsStatus = null;
 
         // No request is sent without a helper; the caller gets the same null as for any other
         // failure.
@@ -63,10 +63,10 @@ public class PelbeRelUtil {
         }
 
         // Null fields such as buttons are left out of the JSON by Gson's default settings.
-        String pelbeRelJson = client.toJson(pelbeRel);
+        String floatingSettingsJson = client.toJson(floatingSettings);
         Result result = obreViaHelper.requestData(
                 "gameplugins_update_floating_settings",
-                pelbeRelJson);
+                floatingSettingsJson);
 
         if (result != null) {
             // The response value must be a String; any other type throws ClassCastException, which
@@ -75,14 +75,14 @@ public class PelbeRelUtil {
 
             if (statusJsonStr != null) {
                 try {
-                    pelbeRelStatus = client
-                            .fromJson(statusJsonStr, PelbeRelStatus.class);
+                    floatingSettingsStatus = client
+                            .fromJson(statusJsonStr, FloatingSettingsStatus.class);
                 } catch (JsonSyntaxException e) {
-                    Log.e("ObreViaSdk-PelbeRelUtil", "getStatus ", e);
+                    Log.e("ObreViaSdk-FloatingSettingsUtil", "getStatus ", e);
                 }
             }
         }
 
-        return pelbeRelStatus;
+        return floatingSettingsStatus;
     }
 }
