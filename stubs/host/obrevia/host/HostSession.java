@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBinder;
  */
 public class HostSession {
     public static final String OBREVIA = "com.samsung.android.game.obrevia";
-    // A version code that takes the current paths (launchPlugin, JSON state change).
+    // A version code that takes the current paths (startWithCreateFlag, JSON state change).
     public static final long OBREVIA_VERSION = 300000000L;
     public static int nextUid = 20000;
 

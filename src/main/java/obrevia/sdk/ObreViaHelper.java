@@ -64,7 +64,7 @@ public class ObreViaHelper {
     public final PluginService.PluginServiceStub stateCallback = new PluginService.PluginServiceStub() {
 
         @Override
-        public void removeCallback(GameService callback) {
+        public void disable(GameService callback) {
             Log.i("ObreViaSdkHelper", "disable ");
             ObreViaHelper.this.service = callback;
             try {
@@ -75,17 +75,17 @@ public class ObreViaHelper {
         }
 
         @Override
-        public void connectPlugin(String extraData, GameService callback) {
+        public void start(String extraData, GameService callback) {
             Log.d("ObreViaSdkHelper", "start() plugin service");
             // Handles only hosts below the version threshold, always with checkEnabledState false.
-            // Newer hosts start through launchPlugin instead.
+            // Newer hosts start through startWithCreateFlag instead.
             if (!isVersionSupported()) {
                 startPlugin(extraData, callback, false);
             }
         }
 
         @Override
-        public void setCallback(GameService callback) {
+        public void resume(GameService callback) {
             Log.i("ObreViaSdkHelper", "resume ");
             ObreViaHelper.this.service = callback;
             try {
@@ -96,7 +96,7 @@ public class ObreViaHelper {
         }
 
         @Override
-        public void removeListener(GameService callback) {
+        public void pause(GameService callback) {
             Log.i("ObreViaSdkHelper", "pause ");
             ObreViaHelper.this.service = callback;
             try {
@@ -107,7 +107,7 @@ public class ObreViaHelper {
         }
 
         @Override
-        public void attachBinder(IBinder binder) throws RemoteException {
+        public void registerProcessDeath(IBinder binder) throws RemoteException {
             // When the host process dies, the link clears the service and runs the same stop()
             // path as a normal stop. It then unlinks so the recipient fires once.
             binder.linkToDeath(new IBinder.DeathRecipient() {
@@ -126,7 +126,7 @@ public class ObreViaHelper {
         }
 
         @Override
-        public void addListener(GameService callback) {
+        public void enable(GameService callback) {
             Log.i("ObreViaSdkHelper", "enable ");
             ObreViaHelper.this.service = callback;
             try {
@@ -137,7 +137,7 @@ public class ObreViaHelper {
         }
 
         @Override
-        public void launchPlugin(String extraData, GameService callback, boolean checkEnabledState) {
+        public void startWithCreateFlag(String extraData, GameService callback, boolean checkEnabledState) {
             Log.d("ObreViaSdkHelper", "startWithCreateFlag() plugin service");
             if (isVersionSupported()) {
                 startPlugin(extraData, callback, checkEnabledState);

@@ -107,7 +107,7 @@ public class ObreViaHelperTest {
     public void theHostsDeathStopsThePlugin() throws Exception {
         helper.service = new ObreViaHost(app);
         DyingBinder hostBinder = new DyingBinder();
-        helper.stateCallback.attachBinder(hostBinder);
+        helper.stateCallback.registerProcessDeath(hostBinder);
         hostBinder.recipient.binderDied();
         assertNull(helper.service);
         assertNull(hostBinder.recipient);

@@ -41,7 +41,7 @@ public interface ConnectionListener
             case INTERFACE_TRANSACTION:
                 reply.writeString("com.samsung.obrevia.IGosConnectionListener");
                 return true;
-            case 1: // '\001'
+            case 1:
                 data.enforceInterface("com.samsung.obrevia.IGosConnectionListener");
                 // The flag arrives as an int, and any nonzero value is read as true. The reply
                 // carries no result.

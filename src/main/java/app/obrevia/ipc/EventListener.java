@@ -40,7 +40,7 @@ public interface EventListener
                 reply.writeString("com.samsung.obrevia.IObreViaEventListener");
                 return true;
 
-            case 1: // '\001'
+            case 1:
                 data.enforceInterface("com.samsung.obrevia.IObreViaEventListener");
                 // Arguments are read in the order the sender wrote them: first the event id int,
                 // then the data string, which may be null.

@@ -121,7 +121,7 @@ public interface GameService
                 }
             }
 
-            public void setSetting(String s, int version)
+            public void setSetting(String key, int setting)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -129,8 +129,8 @@ public interface GameService
                 try
                 {
                     data.writeInterfaceToken("com.samsung.obrevia.IObreViaService");
-                    data.writeString(s);
-                    data.writeInt(version);
+                    data.writeString(key);
+                    data.writeInt(setting);
 
                     // This uses the same fallback rule as sendRequest, with the condition written
                     // inverted.
@@ -140,7 +140,7 @@ public interface GameService
                     }
                     else
                     {
-                        GameServiceStub.getDefaultImpl().setSetting(s, version);
+                        GameServiceStub.getDefaultImpl().setSetting(key, setting);
                     }
                 }
                 finally
@@ -150,7 +150,7 @@ public interface GameService
                 }
             }
 
-            public void registerListener(EventListener listener, int version)
+            public void registerListener(EventListener listener, int id)
                 throws RemoteException
             {
                 Parcel data = Parcel.obtain();
@@ -159,7 +159,7 @@ public interface GameService
                 {
                     data.writeInterfaceToken("com.samsung.obrevia.IObreViaService");
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    data.writeInt(version);
+                    data.writeInt(id);
 
                     if(remote.transact(2, data, reply, 0) || GameServiceStub.getDefaultImpl() == null)
                     {
@@ -167,7 +167,7 @@ public interface GameService
                     }
                     else
                     {
-                        GameServiceStub.getDefaultImpl().registerListener(listener, version);
+                        GameServiceStub.getDefaultImpl().registerListener(listener, id);
                     }
                 }
                 finally

@@ -13,22 +13,22 @@ import android.os.RemoteException;
 public interface PluginService
     extends IInterface
 {
-    public abstract void attachBinder(IBinder ibinder)
+    public abstract void registerProcessDeath(IBinder ibinder)
         throws RemoteException;
 
-    public abstract void connectPlugin(String plugin, app.obrevia.ipc.GameService battle);
+    public abstract void start(String extraData, app.obrevia.ipc.GameService callback);
 
     public abstract void stop();
     
-    public abstract void addListener(app.obrevia.ipc.GameService battle);
+    public abstract void enable(app.obrevia.ipc.GameService callback);
 
-    public abstract void removeListener(app.obrevia.ipc.GameService battle);
+    public abstract void pause(app.obrevia.ipc.GameService callback);
 
-    public abstract void setCallback(app.obrevia.ipc.GameService battle);
+    public abstract void resume(app.obrevia.ipc.GameService callback);
 
-    public abstract void removeCallback(app.obrevia.ipc.GameService battle);
+    public abstract void disable(app.obrevia.ipc.GameService callback);
 
-    public abstract void launchPlugin(String plugin, GameService battle, boolean suspended);
+    public abstract void startWithCreateFlag(String extraData, GameService callback, boolean checkEnabledState);
     
     public abstract class PluginServiceStub
         extends Binder
@@ -59,28 +59,27 @@ public interface PluginService
                 // asInterface returns null for a null binder, so every GameService argument in
                 // this switch may be null. A binder from this process comes back as the local
                 // object, and any other binder as a proxy.
-                connectPlugin(data.readString(), app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
+                start(data.readString(), app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.samsung.obrevia.IObreViaPluginService");
-                addListener(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
+                enable(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 3:
                 data.enforceInterface("com.samsung.obrevia.IObreViaPluginService");
-                removeListener(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
+                pause(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            // Codes 4 and 5 do not follow declaration order: 5 sets the callback and 4 removes it.
-            case 5:// Set callback
+            case 5:
             	data.enforceInterface("com.samsung.obrevia.IObreViaPluginService");
-                setCallback(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
+                resume(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
-            case 4:// unset callback
+            case 4:
             	data.enforceInterface("com.samsung.obrevia.IObreViaPluginService");
-                removeCallback(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
+                disable(app.obrevia.ipc.GameService.GameServiceStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 6: // stop
@@ -91,16 +90,16 @@ public interface PluginService
             case 7:// set binder
                 data.enforceInterface("com.samsung.obrevia.IObreViaPluginService");
                 // The binder is handed over as is, without being wrapped by asInterface.
-                attachBinder(data.readStrongBinder());
+                registerProcessDeath(data.readStrongBinder());
                 reply.writeNoException();
                 return true;
             case 8:
                 data.enforceInterface("com.samsung.obrevia.IObreViaPluginService");
-                String plugin = data.readString();
-                GameService battle = GameService.GameServiceStub.asInterface(data.readStrongBinder());
+                String extraData = data.readString();
+                GameService callback = GameService.GameServiceStub.asInterface(data.readStrongBinder());
                 // The boolean travels as an int, and any nonzero value means true.
-                boolean suspended = data.readInt() != 0;
-                launchPlugin(plugin, battle, suspended);
+                boolean checkEnabledState = data.readInt() != 0;
+                startWithCreateFlag(extraData, callback, checkEnabledState);
                 reply.writeNoException();
                 return true;
 
