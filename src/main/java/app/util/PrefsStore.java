@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Reads and writes booleans in the preferences file "shared". The mode 0 used in getBoolean2
- * equals MODE_PRIVATE.
+ * Reads and writes booleans in the preferences file "shared".
  */
 public class PrefsStore {
 
@@ -20,7 +19,7 @@ public class PrefsStore {
 
     public boolean getBoolean2(String key, boolean defaultValue) {
         try {
-            return context.getSharedPreferences("shared", 0).getBoolean(key, defaultValue);
+            return context.getSharedPreferences("shared", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (IllegalStateException e) {
             Log.w(TAG, e.getMessage());
             return defaultValue;

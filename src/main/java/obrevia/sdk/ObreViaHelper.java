@@ -355,8 +355,7 @@ public class ObreViaHelper {
         try {
             Intent intent = new Intent("com.samsung.android.game.obrevia.OBREVIA_SERVICE");
             intent.setPackage("com.samsung.android.game.obrevia");
-            // Flag 1 is BIND_AUTO_CREATE, so the service starts if it is not running.
-            this.context.bindService(intent, connection, 1);
+            this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             Log.e("ObreViaSdkHelper", "exception: ", e);
             // A refused bind reaches listeners as onError, not onDisconnected.

@@ -21,7 +21,7 @@ public class ObreViaUtil {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.samsung.android.game.obrevia", 0);
             // From API 28, getLongVersionCode replaces the deprecated int versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.getLongVersionCode();
             } else {
                 versionCode = (long) packageInfo.versionCode;

@@ -1,8 +1,10 @@
 package app.aim.overlay;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -184,9 +186,9 @@ public class AimViewManager extends AimViewBase {
     public AimViewManager() {
         // Keep in step with createLayoutParams, except for the x offset that only the rebuilt
         // params carry.
-        this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2038, 263192, -3);
-        this.mParams.gravity = 17;
-        this.mParams.layoutInDisplayCutoutMode = 1;
+        this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 263192, PixelFormat.TRANSLUCENT);
+        this.mParams.gravity = Gravity.CENTER;
+        this.mParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     // Maps the size setting to a dp value clamped to [12, 42], then converts to pixels.
@@ -203,12 +205,12 @@ public class AimViewManager extends AimViewBase {
     }
 
     public final WindowManager.LayoutParams createLayoutParams() {
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2038, 263192, -3);
-        layoutParams.gravity = 17;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 263192, PixelFormat.TRANSLUCENT);
+        layoutParams.gravity = Gravity.CENTER;
         // The x offset is half of the status bar height plus 8 px, as computed by
         // getStatusBarHeight.
         layoutParams.x = getStatusBarHeight(appContext);
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         return layoutParams;
     }
 

@@ -1,9 +1,11 @@
 package app.aim.overlay;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -52,9 +54,9 @@ public class MainWindowManager implements View.OnClickListener, RadioGroup.OnChe
     public MainWindowManager() {
         // The aim view's window type and flags, less FLAG_NOT_TOUCHABLE so the controls take
         // touches.
-        this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2038, 263192 & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, -3);
-        this.mParams.gravity = 17;
-        this.mParams.layoutInDisplayCutoutMode = 1;
+        this.mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 263192 & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+        this.mParams.gravity = Gravity.CENTER;
+        this.mParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     public void initOverlay(WindowManager windowManager, Handler handler) {

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -28,9 +29,7 @@ public final class BottomDialog extends Dialog {
         super.onStart();
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and the height of the
-            // content.
-            window.setLayout(-1, -2);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         Window window2 = getWindow();
         WindowManager.LayoutParams windowManagerLayoutParams = window2 != null ? window2.getAttributes() : null;
@@ -39,8 +38,7 @@ public final class BottomDialog extends Dialog {
             windowManagerLayoutParams.y = this.bottomMargin;
         }
         if (windowManagerLayoutParams != null) {
-            // 80 is Gravity.BOTTOM.
-            windowManagerLayoutParams.gravity = 80;
+            windowManagerLayoutParams.gravity = Gravity.BOTTOM;
         }
         if (window2 != null) {
             // Attribute changes take effect only after they are written back here.

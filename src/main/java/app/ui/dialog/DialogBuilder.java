@@ -104,10 +104,10 @@ public final class DialogBuilder {
             @Override
             public final void onClick(View it) {
                 // The listener and the dialog are read when the button is clicked, so they reflect
-                // the builder's fields at that moment. -2 is DialogInterface.BUTTON_NEGATIVE.
+                // the builder's fields at that moment.
                 OnButtonClickListener listener = getNegativeListener(DialogBuilder.this);
                 Dialog dialog = getDialog(DialogBuilder.this);
-                listener.onClick(dialog, -2, null);
+                listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE, null);
             }
         });
         CharSequence charSequence2 = this.positiveText;
@@ -119,16 +119,16 @@ public final class DialogBuilder {
 
             @Override
             public final void onClick(View it) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. The last argument is always null.
+                // The last argument is always null.
                 OnButtonClickListener listener = getPositiveListener(DialogBuilder.this);
                 Dialog dialog = getDialog(DialogBuilder.this);
-                listener.onClick(dialog, -1, null);
+                listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE, null);
             }
         });
         View viewFindViewById = viewInflate.findViewById(R.id.dialog_divider);
         Intrinsics.checkExpressionValueIsNotNull(viewFindViewById, "rootView.findViewById<View>(R.id.dialog_divider)");
-        // 0 is View.VISIBLE, so every dialog built here shows the divider.
-        viewFindViewById.setVisibility(0);
+        // Every dialog built here shows the divider.
+        viewFindViewById.setVisibility(View.VISIBLE);
         TextView textView = (TextView) viewInflate.findViewById(R.id.dialog_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "title");
         textView.setText(this.title);
@@ -192,13 +192,13 @@ public final class DialogBuilder {
     }
 
     /**
-     * Finds the view by id in the inflated layout and makes it visible (0 is View.VISIBLE). The id
+     * Finds the view by id in the inflated layout and makes it visible. The id
      * must name a Button, or the cast fails.
      */
     public final void setButton(View viewGroup, int id, CharSequence charSequence, View.OnClickListener onClickListener) {
         Button button = (Button) viewGroup.findViewById(id);
         Intrinsics.checkExpressionValueIsNotNull(button, "button");
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(charSequence);
         button.setOnClickListener(onClickListener);
     }

@@ -316,8 +316,8 @@ public class GameSightService extends Service {
     public void showOverlayPermissionRequest() {
         Log.i("GameSightService", "showOverlayPermissionRequest");
         Intent intent = new Intent();
-        intent.setClass((Context) this, DiaogActivity.class);
-        intent.addFlags(268435456);
+        intent.setClass(this, DiaogActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -325,7 +325,7 @@ public class GameSightService extends Service {
         Log.i("GameSightService", "showOverlayPermissionSetting, " + getPackageName());
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                 Uri.parse("package:" + getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

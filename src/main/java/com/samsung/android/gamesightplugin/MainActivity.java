@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             beginTransaction.replace(R.id.main_content, fragment, str);
         }
         beginTransaction.addToBackStack(str);
-        beginTransaction.setTransition(4099);
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         beginTransaction.commit();
     }
 
@@ -149,8 +150,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void openWelcomeActivity(boolean askPrompt) {
         if (askPrompt) {
             Intent intent = new Intent(this, WelcomeActivity.class);
-            intent.addFlags(536870912);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("extra_open_main_activity_on_button_press", true);
             intent.putExtra("isEnabled", sightEnabled);
             startActivity(intent);
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showFragment("FRAGMENT_OPEN_SOURCE");
                 break;
             case R.id.icon_popup_menu:
-                popupWindow.showAsDropDown(popupMenuIcon, 0, 0, 8388611);
+                popupWindow.showAsDropDown(popupMenuIcon, 0, 0, Gravity.START);
                 break;
             case R.id.frame_layout_back_button:
                 finish();
