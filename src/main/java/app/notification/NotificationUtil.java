@@ -109,7 +109,7 @@ public class NotificationUtil {
                     notificationStatusResponse = client
                             .fromJson(notificationStatusResponseJsonStr, NotificationStatusResponse.class);
                 } catch (JsonSyntaxException e) {
-                    Log.e("ObreViaSdk-NotificationUtil", "cancelNotification ", e);
+                    Log.e("ObreViaSdk-NotificationUtil", "getNotifications ", e);
                 }
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FloatingSettings {
 
-    //EN: Identifier of an image to show/draw as main icon of the floating settings.
+    // Identifier of an image to show/draw as main icon of the floating settings.
     @SerializedName("main_icon_res_id")
     public int mainIconResId = 0;
 

@@ -11,30 +11,30 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FloatingSettingsButton {
 
-    //EN: Button type set by {@link #newButton}.
+    // Button type set by {@link #newButton}.
     public static int defaultButtonType;
 
-    //EN: The string identifying the gameplugins event of the button's action.
+    // The string identifying the gameplugins event of the button's action.
     @SerializedName("gameplugins_string_id")
     public String eventIdStr = null;
 
-    //EN: Type of the button, defaults to {@link FloatingSettingsButton#defaultButtonType}.
+    // Type of the button, defaults to {@link FloatingSettingsButton#defaultButtonType}.
     @SerializedName("button_type")
     public int buttonType = FloatingSettingsButton.defaultButtonType;
 
-    //EN: Identifier of an image to show/draw as button icon.
+    // Identifier of an image to show/draw as button icon.
     @SerializedName("gameplugins_icon")
     public int imageResId = 0;
 
-    //EN: Identifier of a second image of the button.
+    // Identifier of a second image of the button.
     @SerializedName("gameplugins_icon2")
     public int imageResId2 = 0;
 
-    //EN: Content text of the button.
+    // Content text of the button.
     @SerializedName("gameplugins_content_text")
     public String text = null;
 
-    //EN: Whether the settings view gets closed after the button was clicked.
+    // Whether the settings view gets closed after the button was clicked.
     @SerializedName("close_settings_on_click")
     public boolean closeSettingsOnClick = true;
 

@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FloatingSettingsEvent {
 
-    //EN: The event type of the floating settings event.
+    // The event type of the floating settings event.
     @SerializedName("floating_settings_event_type")
     public int floatingEventType = 0;
 
-    //EN: The string identifying the gameplugins event of a button's action.
+    // The string identifying the gameplugins event of a button's action.
     @SerializedName("gameplugins_string_id")
     public String eventIdStr = null;
 

@@ -10,19 +10,19 @@ import java.util.List;
  */
 public class FloatingSettingsStatus {
 
-    //EN: version number of this response data object
+    // version number of this response data object
     @SerializedName("gameplugins_version")
     public int version = -1;
 
-    //EN: Result: True if the SYSTEM_ALERT_WINDOW permission is granted.
+    // Result: True if the SYSTEM_ALERT_WINDOW permission is granted.
     @SerializedName("android.permission.SYSTEM_ALERT_WINDOW")
     public boolean permissionSystemAlertWindowGranted = false;
 
-    //EN: The identifier of the main icon image.
+    // The identifier of the main icon image.
     @SerializedName("main_icon_res_id")
     public int mainIconResId = 0;
 
-    //EN: A list of all currently used {@link FloatingSettingsButton} objects.
+    // A list of all currently used {@link FloatingSettingsButton} objects.
     @SerializedName("buttons")
     public List<FloatingSettingsButton> buttons = null;
 

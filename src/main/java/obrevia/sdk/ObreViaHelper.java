@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.DeadObjectException;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -199,7 +197,6 @@ public class ObreViaHelper {
         this.appPackage = (pkg == null || pkg.isEmpty()) ? "com.plugin" : pkg;
         this.logTag = buildLogTag();
         Log.i("ObreViaSdkHelper", "ObreViaSdkHelper set logtag: " + this.logTag);
-        new Handler(Looper.getMainLooper());
     }
 
     public final void notifyListenersConnected() {
@@ -240,8 +237,7 @@ public class ObreViaHelper {
      * modulo wraps to 0 instead of yielding an empty suffix.
      */
     public final String buildLogTag() {
-        String str = this.appPackage;
-        return "ObreViaSdk:" + str.substring((str.lastIndexOf(".") + 1) % this.appPackage.length());
+        return "ObreViaSdk:" + this.appPackage.substring((this.appPackage.lastIndexOf(".") + 1) % this.appPackage.length());
     }
 
     public final void handleRemoteException(RemoteException e, Result response) {
@@ -271,13 +267,13 @@ public class ObreViaHelper {
     public boolean changePluginEnabledState(boolean enabled, @Deprecated int startEvent) throws RemoteException {
         Log.d("ObreViaSdkHelper", "changePluginEnabledState isEnabled=" + enabled + ", startEvent=" + startEvent);
         long versionCode = ObreViaUtil.getObreViaVersionCode(this.context);
-        boolean z = false;
+        boolean success = false;
         if (versionCode > 200000000L) {
             try {
                 JSONObject commandData = new JSONObject();
                 commandData.put("enabled_state", enabled);
                 JSONObject response = new JSONObject(this.service.sendRequest("gameplugins_change_plugin_state", commandData.toString()));
-                z = response.optBoolean("successful");
+                success = response.optBoolean("successful");
             } catch (JSONException e) {
                 Log.e("ObreViaSdkHelper", "changePluginEnabledState " + e);
             }
@@ -295,9 +291,9 @@ public class ObreViaHelper {
                 intent.setComponent(new ComponentName("com.samsung.android.game.obrevia", "com.samsung.android.game.obrevia.service.ObreViaService"));
             }
             this.context.startForegroundService(intent);
-            z = true;
+            success = true;
         }
-        return z;
+        return success;
     }
 
     public void connect(ConnectionListener connectionListener) {

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.samsung.android.gamesightplugin.R;
@@ -50,7 +49,7 @@ public class AimViewManager extends AimViewBase {
         if (this.mWindowManager == null) {
             this.mWindowManager = windowManager;
             this.mOverlayView = View.inflate(appContext, R.layout.layout_aim_view, null);
-            this.aimView = (AimView) this.mOverlayView.findViewById(R.id.iv_aim);
+            this.aimView = this.mOverlayView.findViewById(R.id.iv_aim);
         }
     }
 

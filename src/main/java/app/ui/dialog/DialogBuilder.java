@@ -83,9 +83,7 @@ public final class DialogBuilder {
      */
     public final Dialog create() {
         this.dialog = new BottomDialog(this.context);
-        LayoutInflater from = LayoutInflater.from(this.context);
-        int i = R.layout.dialog_simple;
-        View viewInflate = from.inflate(i, null, false);
+        View viewInflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_simple, null, false);
         // If setNegativeButton was never called, create() throws
         // UninitializedPropertyAccessException here. A missing positive button throws the same
         // exception further down, after the negative button is already wired.
@@ -129,14 +127,14 @@ public final class DialogBuilder {
         Intrinsics.checkExpressionValueIsNotNull(viewFindViewById, "rootView.findViewById<View>(R.id.dialog_divider)");
         // Every dialog built here shows the divider.
         viewFindViewById.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) viewInflate.findViewById(R.id.dialog_title);
+        TextView textView = viewInflate.findViewById(R.id.dialog_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "title");
         textView.setText(this.title);
         // With no title, the title view's height is forced to zero so it takes no space.
         if (this.title == null) {
             textView.setHeight(0);
         }
-        TextView textView2 = (TextView) viewInflate.findViewById(R.id.dialog_message);
+        TextView textView2 = viewInflate.findViewById(R.id.dialog_message);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "message");
         // A null message is passed straight through, and the message view then shows no text.
         textView2.setText(this.message);
@@ -164,8 +162,8 @@ public final class DialogBuilder {
     /**
      * Throws UninitializedPropertyAccessException if called before create() has set the dialog.
      */
-    public static final Dialog getDialog(DialogBuilder $this) {
-        Dialog dialog = $this.dialog;
+    public static final Dialog getDialog(DialogBuilder builder) {
+        Dialog dialog = builder.dialog;
         if (dialog != null) {
             return dialog;
         }
@@ -173,8 +171,8 @@ public final class DialogBuilder {
         throw null;
     }
 
-    public static final OnButtonClickListener getNegativeListener(DialogBuilder $this) {
-        OnButtonClickListener onButtonClickListener = $this.negativeListener;
+    public static final OnButtonClickListener getNegativeListener(DialogBuilder builder) {
+        OnButtonClickListener onButtonClickListener = builder.negativeListener;
         if (onButtonClickListener != null) {
             return onButtonClickListener;
         }
@@ -182,8 +180,8 @@ public final class DialogBuilder {
         throw null;
     }
 
-    public static final OnButtonClickListener getPositiveListener(DialogBuilder $this) {
-        OnButtonClickListener onButtonClickListener = $this.positiveListener;
+    public static final OnButtonClickListener getPositiveListener(DialogBuilder builder) {
+        OnButtonClickListener onButtonClickListener = builder.positiveListener;
         if (onButtonClickListener != null) {
             return onButtonClickListener;
         }
@@ -196,7 +194,7 @@ public final class DialogBuilder {
      * must name a Button, or the cast fails.
      */
     public final void setButton(View viewGroup, int id, CharSequence charSequence, View.OnClickListener onClickListener) {
-        Button button = (Button) viewGroup.findViewById(id);
+        Button button = viewGroup.findViewById(id);
         Intrinsics.checkExpressionValueIsNotNull(button, "button");
         button.setVisibility(View.VISIBLE);
         button.setText(charSequence);

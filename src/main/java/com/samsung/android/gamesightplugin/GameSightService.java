@@ -73,8 +73,7 @@ public class GameSightService extends Service {
                     needUpdateFloatingSettings = true;
                     // A set mode flag flips sightShowing once and is then cleared, so only the
                     // first 33 or 44 after it flips the state.
-                    boolean modeFlag = ModeFlag.getFlag();
-                    if (modeFlag) {
+                    if (ModeFlag.getFlag()) {
                         sightShowing = !sightShowing;
                         ModeFlag.setFlag(false);
                     }
@@ -352,7 +351,7 @@ public class GameSightService extends Service {
         Log.i("GameSightService", "unregisterFloatingSettingsButtonClickEvent");
         try {
             labClient.sendCommand(17);
-            Log.d("GameSightService", "unRegisterEvent=${GLConstants.LabEventType.FLOATING_SETTING_EVENTS}");
+            Log.d("GameSightService", "unRegisterEvent=" + 17);
         } catch (Exception e) {
             Log.e("GameSightService", "unregisterFloatingSettingsButtonClickEvent,Exception: " + e.toString());
         }
@@ -373,7 +372,7 @@ public class GameSightService extends Service {
         buttonList.add(FloatingSettingsButton.newButton("game_sight_button_onoff_click", sightShowing ? R.drawable.sight_icon_hide : R.drawable.sight_icon_show));
         FloatingSettings globalFloatingStatus = new FloatingSettings(R.mipmap.sight_main, buttonList);
         FloatingSettingsUtil.getStatus(labClient, globalFloatingStatus);
-        Log.i("GameSightService", "updateFloatingSettingsButtons $globalFloatingStatus");
+        Log.i("GameSightService", "updateFloatingSettingsButtons " + globalFloatingStatus);
     }
 
     /**

@@ -112,30 +112,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Only FRAGMENT_OPEN_SOURCE adds a fragment. The hash picks the case, and equals still has to
-     * confirm the tag.
+     * Only FRAGMENT_OPEN_SOURCE adds a fragment.
      */
-    public void showFragment(String str) {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        int rid = -1;
-        switch (str.hashCode()) {
-            case -1717326783:
-                if (str.equals("FRAGMENT_OPEN_SOURCE")) {
-                    rid = 0;
-                    break;
-                }
-                break;
-        }
-        if (rid == 0) {
+    public void showFragment(String tag) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (tag.equals("FRAGMENT_OPEN_SOURCE")) {
             Fragment fragment = new LicenseFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isTools", true);
             fragment.setArguments(bundle);
-            beginTransaction.replace(R.id.main_content, fragment, str);
+            transaction.replace(R.id.main_content, fragment, tag);
         }
-        beginTransaction.addToBackStack(str);
-        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        beginTransaction.commit();
+        transaction.addToBackStack(tag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     public void requestOverlayPermission(Context context) {
@@ -166,12 +156,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("MainActivity", "onActivityResult");
         if (requestCode == 5463) {
-            Context context = this;
-            Log.d("MainActivity", "onActivityResult" + Settings.canDrawOverlays(context));
-            int i = Build.VERSION.SDK_INT;
+            Log.d("MainActivity", "onActivityResult" + Settings.canDrawOverlays(this));
             // Closes the screen if the user comes back without granting overlay permission.
             // canDrawOverlays exists only from API 23.
-            if (i >= 23 && !Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 finish();
             }
         }
@@ -182,8 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Both branches show the list again and hide the fragment container. Default back handling
         // runs only when the count is 0.
-        int i = activity.getSupportFragmentManager().getBackStackEntryCount();
-        if (i == 0) {
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             scrollView.setVisibility(View.VISIBLE);
             mainContent.setVisibility(View.GONE);
             super.onBackPressed();
