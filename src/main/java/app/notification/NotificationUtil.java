@@ -31,11 +31,11 @@ import com.google.gson.JsonSyntaxException;
 public class NotificationUtil {
 
     /**
-     * Copied from SdkHolder once, when this class is initialized; reassigning SdkHolder.client
+     * Copied from SdkHolder once, when this class is initialized; reassigning SdkHolder.gson
      * afterwards does not change this field.
      */
-    public static Gson client =
-            SdkHolder.getClient();
+    public static Gson gson =
+            SdkHolder.getGson();
 
     /**
      * Cancels a notification identified by a {@link NotificationCancelRequest} object
@@ -56,7 +56,7 @@ public class NotificationUtil {
         }
 
         // A null request serializes to the JSON text "null" and is still sent.
-        String notificationCancelRequestJson = client.toJson(notificationCancelRequest);
+        String notificationCancelRequestJson = gson.toJson(notificationCancelRequest);
         Result result = obreViaHelper.requestData(
                 "gameplugins_cancel_notification",
                 notificationCancelRequestJson);
@@ -70,7 +70,7 @@ public class NotificationUtil {
                 try {
                     // A response without the "successful" key leaves successful false, so false
                     // alone does not show that a cancel was attempted.
-                    notificationCancelResponse = client
+                    notificationCancelResponse = gson
                             .fromJson(notificationCancelResponseJsonStr, NotificationCancelResponse.class);
                 } catch (JsonSyntaxException e) {
                     Log.e("ObreViaSdk-NotificationUtil", "cancelNotification ", e);
@@ -106,7 +106,7 @@ public class NotificationUtil {
                 try {
                     // If the key is absent, activeNotifications stays null rather than empty, and
                     // version stays -1.
-                    notificationStatusResponse = client
+                    notificationStatusResponse = gson
                             .fromJson(notificationStatusResponseJsonStr, NotificationStatusResponse.class);
                 } catch (JsonSyntaxException e) {
                     Log.e("ObreViaSdk-NotificationUtil", "getNotifications ", e);
@@ -134,7 +134,7 @@ public class NotificationUtil {
         }
 
         // Fields left null in the request and its builder are omitted from the JSON.
-        String notificationShowRequestJson = client.toJson(notificationShowRequest);
+        String notificationShowRequestJson = gson.toJson(notificationShowRequest);
         Result result = obreViaHelper.requestData(
                 "gameplugins_show_notification",
                 notificationShowRequestJson);
@@ -145,7 +145,7 @@ public class NotificationUtil {
             if (notificationShowResponseJsonStr != null) {
                 try {
                     // notificationId stays -1 when the response has no "gameplugins_int_id" key.
-                    notificationShowResponse = client
+                    notificationShowResponse = gson
                             .fromJson(notificationShowResponseJsonStr, NotificationShowResponse.class);
                 } catch (JsonSyntaxException e) {
                     Log.e("ObreViaSdk-NotificationUtil", "showNotification ", e);

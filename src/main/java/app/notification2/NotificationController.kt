@@ -16,10 +16,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class NotificationController internal constructor(
-    uiInterface: GameSightService,
+    service: GameSightService,
     mNotificationStatusResponse: NotificationStatusResponse
 ) : OverlayController(
-    uiInterface
+    service
 ) {
     var notificationRequest: NotificationShowRequest = NotificationShowRequest()
 
@@ -69,8 +69,8 @@ class NotificationController internal constructor(
             // notification is not cancelled.
             val mNotificationCancelRequest =
                 NotificationCancelRequest().apply { notificationIdStr = "GameSight" }
-            val mNotificationStatusResponse = NotificationUtil.cancelNotification(service.labClient, mNotificationCancelRequest)
-            Log.d("NotificationGameSight", "removeNotification response=$mNotificationStatusResponse")
+            val cancelResponse = NotificationUtil.cancelNotification(service.labClient, mNotificationCancelRequest)
+            Log.d("NotificationGameSight", "removeNotification response=$cancelResponse")
             printNotificationStatus()
         } catch (e: JSONException) {
             Log.e("NotificationGameSight", "removeNotification ", e)

@@ -16,11 +16,11 @@ import com.google.gson.JsonSyntaxException;
 public class FloatingSettingsUtil {
 
     /**
-     * Copied from SdkHolder once, when this class is initialized; reassigning SdkHolder.client
+     * Copied from SdkHolder once, when this class is initialized; reassigning SdkHolder.gson
      * afterwards does not change this field.
      */
-    public static Gson client =
-            SdkHolder.getClient();
+    public static Gson gson =
+            SdkHolder.getGson();
 
     /**
      * Returns an event object {@link FloatingSettingsEvent} if a gameplugins floating settings
@@ -35,7 +35,7 @@ public class FloatingSettingsUtil {
         try {
             // A null or empty eventJson makes Gson return null without throwing, so null here also
             // covers missing input.
-            event = client.fromJson(eventJson, FloatingSettingsEvent.class);
+            event = gson.fromJson(eventJson, FloatingSettingsEvent.class);
         } catch (JsonSyntaxException e) {
             Log.e("ObreViaSdk-FloatingSettingsUtil", "parseFloatingSettingsEvent ", e);
             event = null;
@@ -63,7 +63,7 @@ public class FloatingSettingsUtil {
         }
 
         // Null fields such as buttons are left out of the JSON by Gson's default settings.
-        String floatingSettingsJson = client.toJson(floatingSettings);
+        String floatingSettingsJson = gson.toJson(floatingSettings);
         Result result = obreViaHelper.requestData(
                 "gameplugins_update_floating_settings",
                 floatingSettingsJson);
@@ -75,7 +75,7 @@ public class FloatingSettingsUtil {
 
             if (statusJsonStr != null) {
                 try {
-                    floatingSettingsStatus = client
+                    floatingSettingsStatus = gson
                             .fromJson(statusJsonStr, FloatingSettingsStatus.class);
                 } catch (JsonSyntaxException e) {
                     Log.e("ObreViaSdk-FloatingSettingsUtil", "getStatus ", e);

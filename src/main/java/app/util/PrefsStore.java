@@ -17,7 +17,7 @@ public class PrefsStore {
         this.context = context;
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         try {
             return context.getSharedPreferences("shared", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (IllegalStateException e) {

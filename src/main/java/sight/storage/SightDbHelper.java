@@ -59,9 +59,9 @@ public class SightDbHelper extends SQLiteOpenHelper {
         // Stays null when the lookup fails with an exception.
         SightBean result = null;
         try {
-            SQLiteDatabase dbHelper = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             String sql = "select * from game_sight where game_name = ?";
-            Cursor cursor = dbHelper.rawQuery(sql, new String[] {gameName});
+            Cursor cursor = db.rawQuery(sql, new String[] {gameName});
             // Only the first matching row is read.
             if (cursor.moveToNext()) {
                 aim.setGameName(cursor.getString(1));

@@ -25,8 +25,8 @@ public class IconToggleHelper {
      * Sends 88 when on and 99 when off, then swaps the icon and persists offset status 1 or 0.
      * When no bean exists, a new row for packageName is inserted.
      */
-    public void updateAutoIcon(Context context, Handler handler, ImageView imageView, String packageName, SightBean sightBean, boolean is_on) {
-        if (is_on) {
+    public void updateAutoIcon(Context context, Handler handler, ImageView imageView, String packageName, SightBean sightBean, boolean isOn) {
+        if (isOn) {
             handler.sendEmptyMessage(88);
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.gamesight_icon_auto_on));
         } else {
@@ -34,17 +34,17 @@ public class IconToggleHelper {
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.gamesight_icon_auto_off));
         }
         if (sightBean == null) {
-            SightBean sightBean2 = new SightBean();
-            sightBean2.setGameName(packageName);
-            if (is_on) {
-                sightBean2.setOffSetStatus(1);
+            SightBean newSight = new SightBean();
+            newSight.setGameName(packageName);
+            if (isOn) {
+                newSight.setOffSetStatus(1);
             } else {
-                sightBean2.setOffSetStatus(0);
+                newSight.setOffSetStatus(0);
             }
-            new SightDbHelper(context).insertSight(sightBean2);
+            new SightDbHelper(context).insertSight(newSight);
             return;
         }
-        if (is_on) {
+        if (isOn) {
             sightBean.setOffSetStatus(1);
         } else {
             sightBean.setOffSetStatus(0);
@@ -56,16 +56,16 @@ public class IconToggleHelper {
      * The shown column is stored inverted: 0 when on, 1 when off. ModeFlag is set on every call,
      * whatever the branch.
      */
-    public void updateShowIcon(Context context, Handler handler, ImageView imageView, String packageName, SightBean sightBean, boolean is_on) {
+    public void updateShowIcon(Context context, Handler handler, ImageView imageView, String packageName, SightBean sightBean, boolean isOn) {
         ModeFlag.setFlag(true);
-        if (is_on) {
+        if (isOn) {
             // With no stored bean, turning on first inserts a row, then shows it as a stored one.
             if (sightBean == null) {
-                SightBean sightBean2 = new SightBean();
-                sightBean2.setGameName(packageName);
-                sightBean2.setShown(0);
-                new SightDbHelper(context).insertSight(sightBean2);
-                sightBean = sightBean2;
+                SightBean newSight = new SightBean();
+                newSight.setGameName(packageName);
+                newSight.setShown(0);
+                new SightDbHelper(context).insertSight(newSight);
+                sightBean = newSight;
             }
             handler.sendEmptyMessage(33);
             sightBean.setShown(0);
@@ -96,10 +96,10 @@ public class IconToggleHelper {
         handler.sendEmptyMessage(44);
         imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.gamesight_icon_show_off));
         if (sightBean == null) {
-            SightBean sightBean3 = new SightBean();
-            sightBean3.setGameName(packageName);
-            sightBean3.setShown(1);
-            new SightDbHelper(context).insertSight(sightBean3);
+            SightBean newSight = new SightBean();
+            newSight.setGameName(packageName);
+            newSight.setShown(1);
+            new SightDbHelper(context).insertSight(newSight);
             return;
         }
         sightBean.setShown(1);

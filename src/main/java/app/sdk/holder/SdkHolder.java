@@ -11,9 +11,9 @@ public class SdkHolder {
     /**
      * One Gson shared by both util classes, which copy this reference when they load.
      */
-    public static Gson client = new Gson();
+    public static Gson gson = new Gson();
 
-    public static Gson getClient() {
-        return client;
+    public static Gson getGson() {
+        return gson;
     }
 }

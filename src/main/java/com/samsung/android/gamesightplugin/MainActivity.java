@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // videoShown is loaded before initViews reads it, and initViews runs before
         // initSwitchState uses the switch.
         preferences = new PrefsStore(this);
-        videoShown = preferences.getBoolean2("intro_anim_completed", false);
+        videoShown = preferences.getBoolean("intro_anim_completed", false);
         Log.i("MainActivity", "onCreate, videoIsShowed= " + videoShown);
 
         initViews();

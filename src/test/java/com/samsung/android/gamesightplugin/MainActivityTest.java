@@ -95,7 +95,7 @@ public class MainActivityTest {
         WelcomeActivity intro = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
         intro.findViewById(R.id.btn_welcome_start).performClick();
         assertTrue(intro.isFinishing());
-        assertTrue(new PrefsStore(app).getBoolean2("intro_anim_completed", false));
+        assertTrue(new PrefsStore(app).getBoolean("intro_anim_completed", false));
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         MainActivity second = Robolectric.buildActivity(MainActivity.class, back).setup().get();
