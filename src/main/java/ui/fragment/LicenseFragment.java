@@ -71,7 +71,7 @@ public class LicenseFragment extends BaseFragment {
         }
         // Stored so that onConfigurationChanged reloads only on an actual orientation change.
         orientation = getResources().getConfiguration().orientation;
-        rootView = (View) inflater.inflate(R.layout.setting_open_source_license, container, false);
+        rootView = inflater.inflate(R.layout.setting_open_source_license, container, false);
 
         return rootView;
     }
@@ -82,12 +82,12 @@ public class LicenseFragment extends BaseFragment {
 
     public final void loadLicenseText() {
         try {
-            String layoutName = "opensource.txt";
+            String assetName = "opensource.txt";
 
             // Nothing loads while getContext() returns null.
-            if (!TextUtils.isEmpty(layoutName) && getContext() != null) {
-                String openSourceLicense = readAssetText(getContext(), layoutName);
-                TextView licenseText = (TextView) rootView.findViewById(R.id.tv_open_src_lic_content);
+            if (!TextUtils.isEmpty(assetName) && getContext() != null) {
+                String openSourceLicense = readAssetText(getContext(), assetName);
+                TextView licenseText = rootView.findViewById(R.id.tv_open_src_lic_content);
                 licenseText.setText(openSourceLicense);
             }
         } catch (Exception e){
@@ -125,21 +125,21 @@ public class LicenseFragment extends BaseFragment {
 
         // These views are looked up on the host activity and used without null checks, so its
         // layout must contain all five ids.
-        Toolbar toolbar = (Toolbar) getHostActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getHostActivity().findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
-        TextView toolbar_title = (TextView) getHostActivity().findViewById(R.id.tv_toolbar_title);
+        TextView toolbar_title = getHostActivity().findViewById(R.id.tv_toolbar_title);
         toolbar_title.setVisibility(View.VISIBLE);
         toolbar_title.setText(R.string.activity_setting_open_source_licence);
 
-        ImageView setting_button = (ImageView) getHostActivity().findViewById(R.id.icon_popup_menu);
+        ImageView setting_button = getHostActivity().findViewById(R.id.icon_popup_menu);
         setting_button.setVisibility(View.GONE);
 
-        TextView open_src_licence_button = (TextView) getHostActivity().findViewById(R.id.tv_open_src_lic_content);
-        open_src_licence_button.setVisibility(View.VISIBLE);
+        TextView licenseText = getHostActivity().findViewById(R.id.tv_open_src_lic_content);
+        licenseText.setVisibility(View.VISIBLE);
 
-        backButton = (FrameLayout) getHostActivity().findViewById(R.id.frame_layout_back_button);
+        backButton = getHostActivity().findViewById(R.id.frame_layout_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
